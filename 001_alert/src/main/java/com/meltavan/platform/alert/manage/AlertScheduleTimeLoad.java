@@ -1,0 +1,32 @@
+package com.meltavan.platform.alert.manage;
+
+import com.meltavan.platform.sms.modem.SmsModemSetManage;
+import com.meltavan.platform.sms.util.SmsUtil;
+import com.meltavan.platform.view.AbstractForm;
+import com.meltavan.platform.view.DataMsgBus;
+import com.meltavan.platform.view.listener.FormCreateListener;
+
+public class AlertScheduleTimeLoad implements FormCreateListener {
+
+	@Override
+	public void onFormCreate(AbstractForm formSpec, DataMsgBus bus) {
+		String ScheduleTime = SmsUtil.IsNull(SmsModemSetManage.getScheduleTime());
+		if(!ScheduleTime.equals("")){
+			Object[] ScheduleTimeString = null;
+			if(ScheduleTime.indexOf(",")>0){
+				ScheduleTimeString = ScheduleTime.split(",");
+			}else{
+				String[] _t = new String[1];
+				_t[0] = ScheduleTime;
+				ScheduleTimeString = _t;
+			}
+			String t = "ct";
+			if(ScheduleTimeString!=null&&ScheduleTimeString.length>0){
+				for (int i = 0; i < ScheduleTimeString.length; i++) {
+					formSpec.updateWidgetValue(t+ScheduleTimeString[i], "true", bus);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.meltavan.platform.alert.manage;
+
+import com.meltavan.platform.core.SqlPlugin;
+import com.meltavan.platform.db.DbSvr;
+import com.meltavan.platform.sms.modem.SmsModemSetManage;
+import com.meltavan.platform.sms.util.SmsConfig;
+import com.meltavan.platform.sms.util.SmsUtil;
+import com.meltavan.platform.view.AbstractForm;
+import com.meltavan.platform.view.DataMsgBus;
+import com.meltavan.platform.view.listener.SubmitListener;
+
+public class AlertScheduleTimeUpdatePlugin extends SqlPlugin implements
+		SubmitListener {
+
+	@Override
+	public void setValue(String key, String value) {
+
+	}
+
+	@Override
+	public void doSubmitAction(AbstractForm form, DataMsgBus db) {
+		String t = "ct";
+		String Scheduletime = null;
+		StringBuffer Schedule = new StringBuffer();
+		String dd = null;
+		for (int i = 0; i < 24; i++) {
+			dd = SmsUtil.IsNull(db.getString(t+i));
+			if(dd.equals("true")){
+				Schedule.append(i).append(",");
+			}
+		}
+		if(Schedule.indexOf(",")>0){
+			Scheduletime = Schedule.substring(0, Schedule.length()-1);
+		}else{
+			Scheduletime = Schedule.toString();
+		}
+		boolean f = true;
+        try{
+			DbSvr dbcomm = DbSvr.getDbService("xtdbsvr");
+			SmsConfig.SmsConfigSet(dbcomm, "cTime", Scheduletime);
+  		}catch(Exception e){
+  			f = false;
+  			e.printStackTrace();
+  		}
+  		if(f){
+  			form.setReturn("true");
+  			SmsModemSetManage.setScheduleTime(Scheduletime);
+  		}else{
+  			form.setReturn("false");
+  		}
+	}
+
+}
