@@ -3,7 +3,7 @@ package com.meltavan.platform.alert.allocate;
 import com.meltavan.platform.alert.manage.AlertManageSet;
 import com.meltavan.platform.core.SqlPlugin;
 import com.meltavan.platform.db.DbSvr;
-import com.meltavan.platform.sms.util.SmsUtil;
+import com.meltavan.platform.alert.util.AlertUtil;
 import com.meltavan.platform.system.security.service.EditionService;
 import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
@@ -24,7 +24,7 @@ public class AlertAllocateUserUpdateOrderPlugin extends SqlPlugin implements Sub
     @Override
     public void doSubmitAction(AbstractForm form, DataMsgBus xData) {
         DbSvr xtDbsvr = DbSvr.getDbService(null);
-        String userId = SmsUtil.IsNull(xData.getString("userId"));
+        String userId = AlertUtil.IsNull(xData.getString("userId"));
 
         List<Map> list = xtDbsvr.queryForList("alert_admin.select.User.allocate",new Object[]{userId});
         String eName = EditionService.getCode().toLowerCase();

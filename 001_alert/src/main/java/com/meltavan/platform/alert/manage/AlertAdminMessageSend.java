@@ -7,7 +7,6 @@ import com.meltavan.platform.mail.Mail;
 import com.meltavan.platform.sms.executor.SmsManageSet;
 import com.meltavan.platform.sms.manage.SmsService;
 import com.meltavan.platform.sms.modem.SmsModemSetManage;
-import com.meltavan.platform.sms.util.SmsUtil;
 import com.meltavan.platform.u3.U3C;
 import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
@@ -220,7 +219,7 @@ public class AlertAdminMessageSend {
 								// last send, or if freq is "0". freq must parse as an integer
 								// whenever a last send date exists.
 								if (cAffair.equals("1") && (dSendDate_wait.equals("") ||
-										(!dSendDate_wait.equals("") && Math.abs(SmsUtil.getTimeDiffDay(curTime, dSendDate_wait)) >= Integer.parseInt(freq)) || "0".equals(freq))) {
+										(!dSendDate_wait.equals("") && Math.abs(AlertUtil.getTimeDiffDay(curTime, dSendDate_wait)) >= Integer.parseInt(freq)) || "0".equals(freq))) {
 									String noticeType = "1";
 									noticeUrl.delete(0, noticeUrl.length());
 									if (!urlFlag.equals("1")) {
@@ -234,14 +233,14 @@ public class AlertAdminMessageSend {
 											noticeState, cOrderGuid, noticeMemo);
 									// The stored time is one minute before curTime, e.g. 10:00:00
 									// is stored as 09:59:00.
-									String sendTime = SmsUtil.IsNull(new Timestamp(sf.parse(curTime, new ParsePosition(0)).getTime() - 1*60*1000));
+									String sendTime = AlertUtil.IsNull(new Timestamp(sf.parse(curTime, new ParsePosition(0)).getTime() - 1*60*1000));
 									custDb.update(DbSvr.getPureSQL("alert_send.update.EwOrder.SendTime.wait"), new Object[] { sendTime, cOrderGuid });
 									SimpleKey.getInstance().genKey();
 								}
 								// Same as the to-do notice, but with notice type "2" and the
 								// meltavan send time column.
 								if (meltavan.equals("1") && (dSendDate_meltavan.equals("") ||
-										(!dSendDate_meltavan.equals("") && Math.abs(SmsUtil.getTimeDiffDay(curTime, dSendDate_meltavan)) >= Integer.parseInt(freq)) || "0".equals(freq))) {
+										(!dSendDate_meltavan.equals("") && Math.abs(AlertUtil.getTimeDiffDay(curTime, dSendDate_meltavan)) >= Integer.parseInt(freq)) || "0".equals(freq))) {
 									String noticeType = "2";
 									noticeUrl.delete(0, noticeUrl.length());
 									if (!urlFlag.equals("1")) {
@@ -251,7 +250,7 @@ public class AlertAdminMessageSend {
 									}
 									AlertManageSet.insertPtNotice(custDb, noticeType, name, name, noticeUrl.toString(), noticeFlag, curTime, cOrderId,
 											noticeState, cOrderGuid, noticeMemo);
-									String sendTime = SmsUtil.IsNull(new Timestamp(sf.parse(curTime, new ParsePosition(0)).getTime() - 1*60*1000));
+									String sendTime = AlertUtil.IsNull(new Timestamp(sf.parse(curTime, new ParsePosition(0)).getTime() - 1*60*1000));
 									custDb.update(DbSvr.getPureSQL("alert_send.update.EwOrder.SendTime.meltavan"), new Object[] { sendTime, cOrderGuid });
 									SimpleKey.getInstance().genKey();
 								}
@@ -262,7 +261,7 @@ public class AlertAdminMessageSend {
 					if (cSms.equals("1")&& !mobile.equals("") && 
 							     ( dSendDate_phone.equals("") || 
 								  (!dSendDate_phone.equals("") && 
-								   Math.abs(SmsUtil.getTimeDiffDay(curTime, dSendDate_phone)) >= Integer.parseInt(freq)) || "0".equals(freq) ) ){
+								   Math.abs(AlertUtil.getTimeDiffDay(curTime, dSendDate_phone)) >= Integer.parseInt(freq)) || "0".equals(freq) ) ){
 						// SMS uses the same due rule, but only when SMS is enabled and a mobile
 						// number is present.
 						String smGuid = SimpleKey.getInstance().genKey();
@@ -286,7 +285,7 @@ public class AlertAdminMessageSend {
 						if (listEmail != null && listEmail.size() > 0) {
 							Map emailMap = new HashMap();
 							if (dSendDate_email.equals("") || 
-							   (!dSendDate_email.equals("") && Math.abs(SmsUtil.getTimeDiffDay(curTime, dSendDate_email)) >= Integer.parseInt(freq)) || "0".equals(freq)) {
+							   (!dSendDate_email.equals("") && Math.abs(AlertUtil.getTimeDiffDay(curTime, dSendDate_email)) >= Integer.parseInt(freq)) || "0".equals(freq)) {
 								
 								cGUID = SimpleKey.getInstance().genKey();
 								isend = "1";
@@ -498,7 +497,7 @@ public class AlertAdminMessageSend {
 		sms.put("accid", accId);
 		SmsService.getInstance().SendSms(sms);
 		// Recorded as one minute before the passed time, parsed in GMT+8.
-		sendTime = SmsUtil.IsNull(new Timestamp(sf.parse(sendTime, new ParsePosition(0)).getTime() - 1*60*1000));
+		sendTime = AlertUtil.IsNull(new Timestamp(sf.parse(sendTime, new ParsePosition(0)).getTime() - 1*60*1000));
 		// 更新上次短信发送时间
 		custDb.update(DbSvr.getPureSQL("alert_send.update.EwOrder.SendTime.phone"), new Object[] { sendTime, cOrderGuid });	
 	}

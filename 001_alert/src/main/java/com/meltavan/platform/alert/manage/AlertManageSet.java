@@ -1321,12 +1321,12 @@ public class AlertManageSet {
 	 * @param @return    
 	 * @return List<Map>   
 	*/
-	public static List<Map> filterVersionListMap(List<Map> lm, String strFlag) {
-		List<Map> lmf = new ArrayList<Map>();
+	public static <M extends Map> List<M> filterVersionListMap(List<M> lm, String strFlag) {
+		List<M> lmf = new ArrayList<M>();
 		if (lm != null && lm.size() > 0) {
 			int index = 0;
 			String strDefine = "";
-			for (Map map : lm) {
+			for (M map : lm) {
 				strDefine = AlertUtil.IsNull(map.get("cDefine2"));
 				index = strDefine.toLowerCase().indexOf(strFlag.toLowerCase());
 				if (index >= 0) {

@@ -1,7 +1,7 @@
 package com.meltavan.platform.alert.manage;
 
 import com.meltavan.platform.sms.modem.SmsModemSetManage;
-import com.meltavan.platform.sms.util.SmsUtil;
+import com.meltavan.platform.alert.util.AlertUtil;
 import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.FormCreateListener;
@@ -10,7 +10,7 @@ public class AlertScheduleTimeLoad implements FormCreateListener {
 
 	@Override
 	public void onFormCreate(AbstractForm formSpec, DataMsgBus bus) {
-		String ScheduleTime = SmsUtil.IsNull(SmsModemSetManage.getScheduleTime());
+		String ScheduleTime = AlertUtil.IsNull(SmsModemSetManage.getScheduleTime());
 		if(!ScheduleTime.equals("")){
 			Object[] ScheduleTimeString = null;
 			if(ScheduleTime.indexOf(",")>0){

@@ -4,7 +4,7 @@ import com.meltavan.platform.core.SqlPlugin;
 import com.meltavan.platform.db.DbSvr;
 import com.meltavan.platform.sms.modem.SmsModemSetManage;
 import com.meltavan.platform.sms.util.SmsConfig;
-import com.meltavan.platform.sms.util.SmsUtil;
+import com.meltavan.platform.alert.util.AlertUtil;
 import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.SubmitListener;
@@ -24,7 +24,7 @@ public class AlertScheduleTimeUpdatePlugin extends SqlPlugin implements
 		StringBuffer Schedule = new StringBuffer();
 		String dd = null;
 		for (int i = 0; i < 24; i++) {
-			dd = SmsUtil.IsNull(db.getString(t+i));
+			dd = AlertUtil.IsNull(db.getString(t+i));
 			if(dd.equals("true")){
 				Schedule.append(i).append(",");
 			}
