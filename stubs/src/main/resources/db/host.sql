@@ -4,7 +4,7 @@ create schema if not exists dbo;
 create table if not exists dbo.sysdatabases (name varchar(128) primary key);
 merge into dbo.sysdatabases key(name) values ('master');
 create alias if not exists object_id for 'com.meltavan.platform.db.DbSvr.objectId';
-create view if not exists dbo.sysobjects as select upper(table_name) id, table_name name from information_schema.tables;
+create view if not exists dbo.sysobjects as select upper(TABLE_NAME) id, TABLE_NAME name from INFORMATION_SCHEMA.TABLES;
 
 -- accounts (each account's data lies in this one database)
 create table if not exists pl_account (accid varchar(50) primary key, accname varchar(100), dbname varchar(128));

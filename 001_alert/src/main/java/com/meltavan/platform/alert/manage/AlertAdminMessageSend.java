@@ -22,7 +22,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 import javax.mail.MessagingException;
 
@@ -32,13 +31,10 @@ import javax.mail.MessagingException;
  */
 public class AlertAdminMessageSend {
 	/**
-	 * All send times are parsed and printed in GMT+8 through this one shared formatter.
+	 * All send times are parsed through this one shared formatter, in the zone that Timestamp
+	 * prints them in.
 	 */
-	static TimeZone tz = TimeZone.getTimeZone("GMT+8");  
 	static DateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	static{
-		sf.setTimeZone(tz);
-	}
 	public AlertAdminMessageSend() {
 	}
 
@@ -496,7 +492,7 @@ public class AlertAdminMessageSend {
 		sms.put("module", system);
 		sms.put("accid", accId);
 		SmsService.getInstance().SendSms(sms);
-		// Recorded as one minute before the passed time, parsed in GMT+8.
+		// Recorded as one minute before the passed time.
 		sendTime = AlertUtil.IsNull(new Timestamp(sf.parse(sendTime, new ParsePosition(0)).getTime() - 1*60*1000));
 		// 更新上次短信发送时间
 		custDb.update(DbSvr.getPureSQL("alert_send.update.EwOrder.SendTime.phone"), new Object[] { sendTime, cOrderGuid });	

@@ -1,0 +1,2 @@
+-- name: del
+delete from pt_csgl where code=?;
