@@ -58,7 +58,9 @@ public class LoadCs extends SqlPlugin implements SubmitListener {
 
 		   form.updateWidgetValue("truevalue", getAttrInfo(notelabel,"truevalue:"));
 		   form.updateWidgetValue("falsevalue", getAttrInfo(notelabel,"falsevalue:"));
-		   form.updateWidgetValue("labelWidth", getAttrInfo(notelabel,"labelWidth:"));
+		   // AddCs stores labelWidth with "px" after it; the form takes the number alone
+		   String labelWidth = getAttrInfo(notelabel,"labelWidth:");
+		   form.updateWidgetValue("labelWidth", labelWidth == null ? null : labelWidth.replace("px", ""));
 		   form.updateWidgetValue("grid_combox", getGrid(notelabel));
 
 
