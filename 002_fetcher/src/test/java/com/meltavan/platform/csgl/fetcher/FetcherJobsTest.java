@@ -53,6 +53,9 @@ public class FetcherJobsTest {
 		submit(new AddCs(), "state", "new", "code", "PU_DAYS", "funcdm", "PU", "parentfdm", "m1", "csType", "int", "label", "提前天数", "tabOrder", "1",
 				"csOrder", "2", "defValue", "3", "realValue", "5", "isValid", "1", "isShow", "1", "tab", "常规", "width", "80", "maxlength", "3",
 				"onchange", "check()", "validator", "num", "labelWidth", "100", "version", "1");
+		String notelabel = db.getStringResult("select notelabel from pt_csgl where code='PU_DAYS'", new Object[0]);
+		assertEquals("<basic attr=\"labelWidth:100px;\"  onchange=\"check()\"   validator=\"num\" width=\"80\" maxlength=\"3\"  name=\"PU_DAYS\" "
+				+ "label=\"提前天数\" widget=\"Int\"/>", notelabel);
 		Map<String, Object> days = load("PU_DAYS");
 		assertEquals("[PU_DAYS, m1, PU, 3, 5, 1, 1, 常规, 1, 2, 1, 提前天数, check(), Int, 3, 80, 100]", "" + java.util.Arrays.asList(days.get("code"),
 				days.get("parentfdm"), days.get("funcdm"), days.get("defValue"), days.get("realValue"), days.get("isvalid"), days.get("isshow"),
