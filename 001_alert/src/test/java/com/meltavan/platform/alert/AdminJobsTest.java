@@ -3,7 +3,6 @@ package com.meltavan.platform.alert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.meltavan.platform.alert.allocate.AlertAllocateInfoSavePlugin;
 import com.meltavan.platform.alert.manage.AlertAdminLogDeletePlguin;
 import com.meltavan.platform.alert.manage.AlertAdminLogSearchPlugin;
 import com.meltavan.platform.alert.manage.AlertAdminLogUploadPlugin;
@@ -33,8 +32,7 @@ public class AdminJobsTest extends AlertTestBase {
 
 	private String itemAllocated(String persons) {
 		item = saveItem("库存不足", ITEM_SQL);
-		submit(new AlertAllocateInfoSavePlugin(), "f", "cInfoId", item, "cPerson", persons, "radio1", "cAllPerson", "cName", "库存不足",
-				"cPerm", "p1", "cFreq", "1", "cAffair", "true");
+		allocate(item, persons, "cAllPerson");
 		return db.getStringResult("select cGUID from EW_Ordered where cOrderor='u2'", new Object[0]);
 	}
 

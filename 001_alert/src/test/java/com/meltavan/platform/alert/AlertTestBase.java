@@ -1,5 +1,6 @@
 package com.meltavan.platform.alert;
 
+import com.meltavan.platform.alert.allocate.AlertAllocateInfoSavePlugin;
 import com.meltavan.platform.alert.executor.AlertSavePlugin;
 import com.meltavan.platform.alert.schedule.AlertUserScheduleSavePlugin;
 import com.meltavan.platform.db.DbSvr;
@@ -94,6 +95,12 @@ public abstract class AlertTestBase {
 	protected String saveItem(String name, String sql) {
 		submit(new AlertSavePlugin(), "alert_executor_add_form", "cName", name, "cContent", name + "内容", "cSystem", "ST", "cPerm", "p1", "cSql", sql);
 		return db.getStringResult("select cGUID from EW_SQL where cName=?", new Object[] { name });
+	}
+
+	/** Allocates an item to persons through the allocate-by-item form (mode cAllPerson or cSinglePerson). */
+	protected static AbstractForm allocate(String item, String persons, String mode) {
+		return submit(new AlertAllocateInfoSavePlugin(), "alert_admin_allocate_info_form", "cInfoId", item, "cPerson", persons, "radio1", mode,
+				"cName", "库存不足", "cPerm", "p1", "cFreq", "1", "cAffair", "true");
 	}
 
 	/** Subscribes the signed-in user to an item with all four ways on. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoCancelPlugin;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoFreshPlugin;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoLoadPlugin;
-import com.meltavan.platform.alert.allocate.AlertAllocateInfoSavePlugin;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoSearchPlugin;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoSelectUserFilterPlugin;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoSelectUserPlugin;
@@ -25,11 +24,6 @@ import org.junit.Test;
 
 /** Jobs 5-9: allocating items to persons, by item and by user. */
 public class AllocateJobsTest extends AlertTestBase {
-
-	private AbstractForm allocate(String item, String persons, String mode) {
-		return submit(new AlertAllocateInfoSavePlugin(), "alert_admin_allocate_info_form", "cInfoId", item, "cPerson", persons, "radio1", mode,
-				"cName", "库存不足", "cPerm", "p1", "cFreq", "1", "cAffair", "true");
-	}
 
 	private String persons(String item) {
 		return (String) submit(new AlertAllocateInfoUpdateReferPersonPlugin(), "alert_admin_allocate_info_form", "cGUID", item)

@@ -1,7 +1,6 @@
 package com.meltavan.platform.alert;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.meltavan.platform.alert.executor.AlertInfoDeletePlugin;

@@ -2,7 +2,6 @@ package com.meltavan.platform.alert;
 
 import static org.junit.Assert.assertEquals;
 
-import com.meltavan.platform.alert.allocate.AlertAllocateInfoSavePlugin;
 import com.meltavan.platform.alert.executor.AlertSavePlugin;
 import com.meltavan.platform.alert.schedule.AlertScheduleInfoLoadPlugin;
 import com.meltavan.platform.alert.schedule.AlertUserCancelPlugin;
@@ -42,7 +41,7 @@ public class UserJobsTest extends AlertTestBase {
 		assertEquals("u2", form.getWidgetValues().get("cUserId"));
 
 		System.setProperty("host.user.id", "admin");
-		submit(new AlertAllocateInfoSavePlugin(), "f", "cInfoId", purchase, "cPerson", "u2", "radio1", "cAllPerson", "cName", "采购未到", "cAffair", "true");
+		allocate(purchase, "u2", "cAllPerson");
 		System.setProperty("host.user.id", "u2");
 		form = submit(new AlertUserScheduleFreshPlugin(), "alert_user_form");
 		rows = grid(form, "grid");
@@ -55,7 +54,7 @@ public class UserJobsTest extends AlertTestBase {
 	@Test
 	public void subscribeReplacesOwnAndKeepsAllocated() {
 		System.setProperty("host.user.id", "admin");
-		submit(new AlertAllocateInfoSavePlugin(), "f", "cInfoId", purchase, "cPerson", "u2", "radio1", "cAllPerson", "cName", "采购未到", "cAffair", "true");
+		allocate(purchase, "u2", "cAllPerson");
 		System.setProperty("host.user.id", "u2");
 		subscribe(item, "库存不足");
 		subscribe(item, "库存不足");
