@@ -33,3 +33,9 @@ create table if not exists pl_mail_setting (cGUID varchar(50) primary key);
 create table if not exists sms_config (cKey varchar(50) primary key, cValue varchar(200));
 -- the operation log
 create table if not exists pl_log (cPKID varchar(50) primary key, cType varchar(10), cContent varchar(200), cUserId varchar(50), cUserName varchar(100), dDate varchar(19));
+-- the system parameters (notelabel holds the widget's markup); REF_MatchStyle: how a refer search
+-- matches the code typed (1x: anything may follow, x2: anything may precede; 12: match anywhere)
+create table if not exists pt_csgl (code varchar(100) primary key, notelabel varchar(4000), parentfdm varchar(50), funcdm varchar(50),
+  defvalue varchar(500), realvalue varchar(500), uitype varchar(50), isvalid varchar(10), isshow varchar(10), tab varchar(100),
+  TabOrd int, CsOrd int, form varchar(200), actions varchar(500), cVersion varchar(50));
+insert into pt_csgl (code, realvalue) select 'REF_MatchStyle', '12' where not exists (select 1 from pt_csgl where code = 'REF_MatchStyle');

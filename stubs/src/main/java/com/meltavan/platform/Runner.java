@@ -2,6 +2,7 @@ package com.meltavan.platform;
 
 import com.meltavan.platform.core.serviceInf.IService;
 import com.meltavan.platform.db.DbSvr;
+import com.meltavan.platform.db.SqlInfo;
 import com.meltavan.platform.exception.BusinessException;
 import com.meltavan.platform.exception.CodeException;
 import com.meltavan.platform.system.security.service.SecurityService;
@@ -47,6 +48,8 @@ public class Runner {
 			fail(e.getCause());
 		} catch (CodeException | BusinessException e) {
 			fail(e);
+		} finally {
+			DbSvr.close();
 		}
 	}
 
@@ -55,6 +58,7 @@ public class Runner {
 			throw e;
 		}
 		System.out.println("error: " + e.getMessage());
+		DbSvr.close();
 		System.exit(1);
 	}
 
@@ -131,7 +135,9 @@ public class Runner {
 						bus.send("rowid", parts[1]);
 						bus.send("code", parts[2]);
 						System.out.println("refer: " + column.getPersistValueFetcher().getReferContent(new GridCommand(grid.getName()), bus));
-						System.out.println("search SQL: " + column.getPersistValueFetcher().getAcSql(bus));
+						String sql = column.getPersistValueFetcher().getAcSql(bus);
+						System.out.println("search SQL: " + sql);
+						print("search rows", DbSvr.getDbService(null).executeQuery(new SqlInfo(sql).getEso(bus)));
 					}
 				}
 			}

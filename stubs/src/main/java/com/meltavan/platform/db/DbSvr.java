@@ -54,6 +54,14 @@ public class DbSvr {
 		return instance;
 	}
 
+	/** Closes the database, storing every write; the next call opens it again. */
+	public static synchronized void close() throws SQLException {
+		if (instance != null) {
+			instance.connection.close();
+			instance = null;
+		}
+	}
+
 	public static synchronized String getPureSQL(String id) {
 		int dot = id.indexOf('.');
 		String namespace = id.substring(0, dot);
