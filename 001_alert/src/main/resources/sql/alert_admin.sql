@@ -49,11 +49,12 @@ select (case when o.cGUID is null then 0 else 1 end) cCheck, s.cGUID, s.cName, i
 delete from EW_Ordered where cOrderor=? and iWarn=0;
 -- name: selectInfo
 select b.cGUID, a.cGUID cSqlGUID, a.cName, b.cSendContent cContent, a.cModulGUID cSystem, a.cPermGUID cPerm, p.cName cPermName,
-  u.cName cOrder, c.cName cOpertor, (case when b.iWaitDo=1 then '√' else '' end) cAffair,
+  isnull(e.cName, u.cName) cOrder, c.cName cOpertor, (case when b.iWaitDo=1 then '√' else '' end) cAffair,
   (case when b.iMeltavan=1 then '√' else '' end) cMeltavan, (case when b.iEmail=1 then '√' else '' end) cEmail,
   (case when b.iPhone=1 then '√' else '' end) cSms, b.dCreateDate cSchTime, a.cParamFields, a.cParamValues, b.iFreq cFreq,
   b.cParamValue cparam, b.cOrderor cOrderId, a.cNumber_1, b.iNumber_1_value
-  from EW_SQL a join EW_Ordered b on a.cGUID=b.cSqlGUID join pl_user u on b.cOrderor=u.cPKID left join pl_perm p on a.cPermGUID=p.cPKID
+  from EW_SQL a join EW_Ordered b on a.cGUID=b.cSqlGUID join pl_user u on b.cOrderor=u.cPKID
+  left join cm_employee e on u.cEMP=e.cGUID and e.iStatus=1 left join pl_perm p on a.cPermGUID=p.cPKID
   left join pl_user c on b.cCreator=c.cPKID
   where a.iStop=1 and b.iStop=1 and a.iIsWarning=0 and b.iWarn=0 and u.cENABLE='Y' order by b.cOrderor, a.cModulGUID;
 -- name: admin_select_log

@@ -39,9 +39,12 @@ public class AdminJobsTest extends AlertTestBase {
 	@Test
 	public void overviewByPersonOrItemPagedAndFiltered() {
 		itemAllocated("admin,u2");
+		db.update("update pl_user set cEMP=null where cPKID='u2'");
 		AbstractForm form = create(new AlertAdminScheduleInfoLoadPlugin(), "alert_admin_form");
 		List<Map<String, Object>> rows = grid(form, "grid");
 		assertEquals(2, rows.size());
+		assertEquals("王经理", rows.get(0).get("cOrder"));
+		assertEquals("张三", rows.get(1).get("cOrder"));
 		assertEquals("admin", rows.get(0).get("cOrderId"));
 		assertEquals("√", rows.get(0).get("cAffair"));
 		assertEquals("cOrder", form.getBasicWidgets().get("grid").getHeader().getColumns().get(2).getName());
@@ -56,7 +59,10 @@ public class AdminJobsTest extends AlertTestBase {
 		form = submit(new AlertAdminScheduleInfoSearchPlugin(), "alert_admin_form", "cSystem", "PU");
 		assertEquals(0, grid(form, "grid").size());
 		assertTrue(form.getCommands().get(0).toString().contains("setDisabled(true)"));
-		assertEquals(2, grid(submit(new AlertAdminInfoFreshPlugin(), "alert_admin_form"), "grid").size());
+		List<Map<String, Object>> fresh = grid(submit(new AlertAdminInfoFreshPlugin(), "alert_admin_form"), "grid");
+		assertEquals(2, fresh.size());
+		assertEquals("王经理", fresh.get(0).get("cOrder"));
+		assertEquals("张三", fresh.get(1).get("cOrder"));
 	}
 
 	@Test
@@ -71,6 +77,7 @@ public class AdminJobsTest extends AlertTestBase {
 	public void settingsOfOneSubscriptionLoadAndUpdate() {
 		String order = itemAllocated("u2");
 		db.update("insert into pl_mail_setting values ('mail')");
+		db.update("update pl_user set cEmail=null where cPKID='u2'");
 		AbstractForm form = create(new AlertAdminUserSetLoadPlugin(), "alert_admin_set_form", "cOrderId", "u2", "cParamFields", "cmatname",
 				"cParamValues", "物品", "cNumber_1hidden", "最低库存");
 		assertEquals("张三", form.getWidgetValues().get("cPerson"));
@@ -79,8 +86,10 @@ public class AdminJobsTest extends AlertTestBase {
 		assertEquals("true", form.getWidgetValues().get("isMail"));
 		assertEquals("false", form.getWidgetValues().get("isSms"));
 		assertEquals("物品", form.getBasicWidgets().get("grid").getHeader().getColumns().get(1).toString().split("\"")[1]);
+		assertEquals("PT.wid('cSms').setDisabled(false);PT.wid('cEmail').setDisabled(true);", form.getCommands().get(0).toString());
 		form = create(new AlertAdminUserSetLoadPlugin(), "alert_admin_set_form", "cOrderId", "nobody");
 		assertEquals(null, form.getWidgetValues().get("cPerson"));
+		assertEquals("PT.wid('cSms').setDisabled(true);PT.wid('cEmail').setDisabled(true);", form.getCommands().get(0).toString());
 
 		form = submit(new AlertAdminUpdateSetPlugin(), "alert_admin_set_form", "cGUID", order, "cContent", "新内容", "cFreq", "2", "cSms", "true",
 				"cParam", "~cmatname*cmatname^螺丝:", "iNumber_1_value", "5");

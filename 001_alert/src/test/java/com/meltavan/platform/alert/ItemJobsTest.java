@@ -69,6 +69,7 @@ public class ItemJobsTest extends AlertTestBase {
 		assertRefused("select s.cmatname 物品 from stock s", BusinessException.class, "查询结果字段存在不合要求字符【.】!");
 		assertRefused("select cmatname 物品 from stock where iqty>0", CodeException.class, "预警SQL最外层不能有where或group by条件，请把条件写在子查询中！");
 		assertRefused("select cmatname 物品 from no_such_table", CodeException.class, "预警SQL执行出错，请检查！");
+		assertRefused("", CodeException.class, "预警条目保存失败，请检查预警SQL！");
 		assertEquals(0, count("select count(*) from EW_SQL"));
 	}
 

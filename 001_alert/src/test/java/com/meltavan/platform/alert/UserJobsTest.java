@@ -87,8 +87,11 @@ public class UserJobsTest extends AlertTestBase {
 		assertEquals("true", form.getWidgetValues().get("isSms"));
 		assertEquals("false", form.getWidgetValues().get("isMail"));
 		assertEquals("cmatname", form.getBasicWidgets().get("grid").getHeader().getColumns().get(1).getName());
+		assertEquals("PT.wid('cSms').setDisabled(false);PT.wid('cEmail').setDisabled(false);", form.getCommands().get(0).toString());
 		System.setProperty("host.user.id", "nobody");
+		db.update("update pl_user set cMobile=null, cEmail=null where cPKID='admin'");
 		form = create(new AlertUserSetLoadPlugin(), "alert_user_set_form", "userId", "admin");
 		assertEquals("管理员", form.getWidgetValues().get("cPerson"));
+		assertEquals("PT.wid('cSms').setDisabled(true);PT.wid('cEmail').setDisabled(true);", form.getCommands().get(0).toString());
 	}
 }

@@ -67,6 +67,9 @@ public class AlertManageSet {
 		String strTempSendFields = null;
 		String strTempParFields = null;
 		String strTempLowOrgSql = orignSql.toLowerCase().trim();
+		if (strTempLowOrgSql.indexOf("select") < 0 || strTempLowOrgSql.indexOf("from") < strTempLowOrgSql.indexOf("select") + 6) {
+			return objRetMap;
+		}
 		String strTemp = strTempLowOrgSql.substring(strTempLowOrgSql.indexOf("select") + 6,
 				strTempLowOrgSql.indexOf("from"));
 		if (strTemp.indexOf(".") > 0) {

@@ -6,6 +6,7 @@ import com.meltavan.platform.core.SqlPlugin;
 import com.meltavan.platform.db.DbSvr;
 import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
+import com.meltavan.platform.view.command.JsCommand;
 import com.meltavan.platform.view.listener.FormCreateListener;
 
 import java.util.Map;
@@ -69,6 +70,9 @@ public class AlertAdminUserSetLoadPlugin extends SqlPlugin implements FormCreate
 			script = "PT.wid('cSms').setDisabled(true);"
 				+ "PT.wid('cEmail').setDisabled(true);";
 		}
+		JsCommand jsCommand = new JsCommand();
+		jsCommand.addCommandSentence(script);
+		aform.sendCommand(jsCommand);
 		/**
 		 * 判断是否可用邮件及短信，可用的显示选项解禁
 		 * 若无配置，全部显示可用

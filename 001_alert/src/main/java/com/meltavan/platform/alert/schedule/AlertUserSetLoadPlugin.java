@@ -7,6 +7,7 @@ import com.meltavan.platform.db.DbSvr;
 import com.meltavan.platform.system.security.service.SecurityService;
 import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
+import com.meltavan.platform.view.command.JsCommand;
 import com.meltavan.platform.view.listener.FormCreateListener;
 
 import java.util.Map;
@@ -92,6 +93,9 @@ public class AlertUserSetLoadPlugin extends SqlPlugin implements FormCreateListe
 		else {
 			sScript = "PT.wid('cSms').setDisabled(true);PT.wid('cEmail').setDisabled(true);";
 		}
+		JsCommand jsCommand = new JsCommand();
+		jsCommand.addCommandSentence(sScript);
+		abstractForm.sendCommand(jsCommand);
 
 		sParamField = sParamField.replaceAll("，", ",");
 		sParampara = sParampara.replaceAll("，", ",");
