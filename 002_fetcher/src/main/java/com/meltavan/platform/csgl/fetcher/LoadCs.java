@@ -30,12 +30,12 @@ public class LoadCs extends SqlPlugin implements SubmitListener {
 		form.updateWidgetValue("funcdm", m.get("funcdm"));
 		form.updateWidgetValue("defValue", m.get("defvalue"));
 		form.updateWidgetValue("realValue", m.get("realvalue"));
-		form.updateWidgetValue("isvalid", m.get("isvalid"));
-		form.updateWidgetValue("isshow", m.get("isshow"));
+		form.updateWidgetValue("isValid", m.get("isvalid"));
+		form.updateWidgetValue("isShow", m.get("isshow"));
 		form.updateWidgetValue("tab", m.get("tab"));
 		form.updateWidgetValue("uitype", m.get("uitype"));
-		form.updateWidgetValue("tabord", m.get("TabOrd"));
-		form.updateWidgetValue("csord", m.get("CsOrd"));
+		form.updateWidgetValue("tabOrder", m.get("TabOrd"));
+		form.updateWidgetValue("csOrder", m.get("CsOrd"));
 		form.updateWidgetValue("form", m.get("form"));
 		form.updateWidgetValue("actions", m.get("actions"));
 		form.updateWidgetValue("version", m.get("cVersion"));
@@ -55,9 +55,11 @@ public class LoadCs extends SqlPlugin implements SubmitListener {
 		   form.updateWidgetValue("csType", getCsInfo(notelabel,"widget=\"","\""));
 		   form.updateWidgetValue("maxlength", getCsInfo(notelabel,"maxlength=\"","\""));
 		   form.updateWidgetValue("width", getCsInfo(notelabel,"width=\"","\""));
+		   form.updateWidgetValue("validator", getCsInfo(notelabel,"validator=\"","\""));
+		   form.updateWidgetValue("require", getCsInfo(notelabel,"require=\"","\""));
 
-		   form.updateWidgetValue("truevalue", getAttrInfo(notelabel,"truevalue:"));
-		   form.updateWidgetValue("falsevalue", getAttrInfo(notelabel,"falsevalue:"));
+		   form.updateWidgetValue("trueValue", getAttrInfo(notelabel,"truevalue:"));
+		   form.updateWidgetValue("falseValue", getAttrInfo(notelabel,"falsevalue:"));
 		   // AddCs stores labelWidth with "px" after it; the form takes the number alone
 		   String labelWidth = getAttrInfo(notelabel,"labelWidth:");
 		   form.updateWidgetValue("labelWidth", labelWidth == null ? null : labelWidth.replace("px", ""));

@@ -35,11 +35,8 @@ public class getCsGrid extends SqlPlugin implements SubmitListener {
 			String col = m.get("notelabel").toString();
 			int n = col.indexOf("label=\"");
 
-			for (int i = n+7; i<col.length();i++){
+			for (int i = n+7; i<col.length() && col.charAt(i)!='\"';i++){
 				name.append(col.charAt(i));
-				if(col.charAt(i+1)=='\"'){
-					break;
-				}
 			}
 			map.put("name", name.toString());
 			map.put("tabord", m.get("tabord"));
