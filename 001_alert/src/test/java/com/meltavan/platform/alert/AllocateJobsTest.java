@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoCancelPlugin;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoFreshPlugin;
+import com.meltavan.platform.alert.allocate.AlertAllocateInfoSavePlugin;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoLoadPlugin;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoSearchPlugin;
 import com.meltavan.platform.alert.allocate.AlertAllocateInfoSelectUserFilterPlugin;
@@ -49,6 +50,10 @@ public class AllocateJobsTest extends AlertTestBase {
 		assertEquals("true", allocate(item, "admin,u2", "cAllPerson").getReturn());
 		assertEquals("admin,u2", persons(item));
 		assertEquals(1, count("select count(*) from pl_log where cContent='按条目订阅'"));
+		submit(new AlertAllocateInfoSavePlugin(), "alert_admin_allocate_info_form", "cInfoId", item, "cPerson", "u2",
+				"radio1", "cAllPerson", "cName", "O'Brien的库存", "cPerm", "p1", "cFreq", "1");
+		assertEquals("O'Brien的库存", db.getStringResult("select cSqlName from EW_Ordered where cSqlGUID=?", new Object[] { item }));
+		allocate(item, "admin,u2", "cAllPerson");
 		allocate(item, "u2", "cSinglePerson");
 		assertEquals("u2", persons(item));
 		assertEquals("n", allocate(item, "u2", "cSinglePerson").getReturn());

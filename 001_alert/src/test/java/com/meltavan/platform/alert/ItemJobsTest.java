@@ -62,6 +62,10 @@ public class ItemJobsTest extends AlertTestBase {
 		assertEquals("全部库存", db.getStringResult("select cName from EW_SQL where cGUID=?", new Object[] { item }));
 		assertEquals(ITEM_SQL, db.getStringResult("select cSendTableBack from EW_SQL where cGUID=?", new Object[] { item }));
 		assertEquals(1, count("select count(*) from EW_SQL"));
+
+		// a column name holding the letters from
+		submit(new AlertSavePlugin(), "alert_executor_add_form", "cGUID", item, "cName", "来源", "cSql", "select cfromstore 来源 from (select cmatname cfromstore from stock) t");
+		assertEquals("cfromstore 来源", db.getStringResult("select cSendFields from EW_SQL where cGUID=?", new Object[] { item }));
 	}
 
 	@Test

@@ -103,6 +103,21 @@ public class SendJobsTest extends AlertTestBase {
 		submit(new AlertAdminUpdateSetPlugin(), "f", "cGUID", order, "cSms", "true", "cParam", "~cmatname*cmatname^螺母:");
 		assertEquals("SMS to 13800000002 [ST, account 001]: 账套【演示账套】，库存不足，螺母，5\n", send().split("(?<=\n)")[0].replace("\r", ""));
 		assertEquals(0, count("select count(*) from PT_Notice where cBusinessGUID=?", order));
+		// a group left blank adds no condition
+		submit(new AlertAdminUpdateSetPlugin(), "f", "cGUID", order, "cSms", "true", "cParam", "~cmatname*cmatname^:cmatname^螺丝:");
+		db.update("update EW_Ordered set dSendDate_phone=null");
+		assertEquals("SMS to 13800000002 [ST, account 001]: 账套【演示账套】，库存不足，螺丝，3\n", send().split("(?<=\n)")[0].replace("\r", ""));
+	}
+
+	@Test
+	public void aMailThatFailsIsSentAgainNextRun() throws Exception {
+		db.update("update pl_user set cEmail='zs@example..com' where cPKID='u2'");
+		send();
+		assertEquals(0, outbox.listFiles().length);
+		assertEquals(0, count("select count(*) from EW_Ordered where isnull(dSendDate_email,'')<>''"));
+		db.update("update pl_user set cEmail='zs@example.com' where cPKID='u2'");
+		send();
+		assertEquals(1, outbox.listFiles().length);
 	}
 
 	@Test

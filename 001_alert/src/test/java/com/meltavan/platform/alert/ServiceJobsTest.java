@@ -94,6 +94,8 @@ public class ServiceJobsTest extends AlertTestBase {
 		assertEquals("1", AlertUtil.cSelect(" √ "));
 		assertEquals("0", AlertUtil.cSelect("1"));
 		assertEquals("", AlertUtil.IsNull(" NULL "));
+		assertEquals("中", AlertUtil.substring("中文", 1));
+		assertEquals("库存", AlertUtil.substring("库存不足", 5));
 		assertNull(AlertManageSet.getUserInfo(null, ""));
 	}
 }

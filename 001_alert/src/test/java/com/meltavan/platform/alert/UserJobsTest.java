@@ -71,6 +71,12 @@ public class UserJobsTest extends AlertTestBase {
 
 	@Test
 	public void unsubscribe() {
+		System.setProperty("host.user.id", "admin");
+		allocate(item, "admin", "cAllPerson");
+		String others = db.getStringResult("select cGUID from EW_Ordered", new Object[0]);
+		System.setProperty("host.user.id", "u2");
+		assertEquals("0", submit(new AlertUserCancelPlugin(), "alert_user_form", "cguidstr", "'" + others + "',").getReturn());
+		db.update("delete from EW_Ordered");
 		subscribe(item, "库存不足");
 		String order = db.getStringResult("select cGUID from EW_Ordered", new Object[0]);
 		assertEquals("1", submit(new AlertUserCancelPlugin(), "alert_user_form", "cguidstr", "'" + order + "',").getReturn());

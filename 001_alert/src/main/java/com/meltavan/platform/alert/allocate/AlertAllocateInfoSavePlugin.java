@@ -124,12 +124,9 @@ public class AlertAllocateInfoSavePlugin extends SqlPlugin implements SubmitList
 			for (String string : orderor) {
 				sql.delete(0, sql.length());
 				String cGUID = SimpleKey.getInstance().genKey();
-				sql.append("insert into EW_Ordered(cGUID,cSqlGUID,cSqlName,cSendContent,cPermGUID,iFreq,cOrderor,iWaitDo,iMeltavan,iEmail,iPhone,iStop,cCreator,dCreateDate,cParamValue,dSendDate_wait,dSendDate_meltavan,dSendDate_email,dSendDate_phone,cNumber_1,iNumber_1_value,iWarn) values ('").append(cGUID).append("','")
-						.append(cSqlGUID).append("','").append(cSqlName).append("','").append(cSendContent).append("','").append(cPermGUID).append("','").append(iFreq).append("','").append(string).append("','")
-						.append(iWaitDo).append("','").append(iMeltavan).append("','").append(iEmail).append("','").append(iPhone).append("','").append(iStop).append("','").append(cCreator).append("','")
-						.append(dCreateDate).append("','").append(cparam).append("','").append(cparam2).append("','").append(cparam2).append("','").append(cparam2).append("','").append(cparam2)
-						.append("','").append(cNumber_1).append("','").append(iNumber_1_value).append("','0')");
-				sqlList.add(new Eso(sql.toString(), null));
+				sql.append("insert into EW_Ordered(cGUID,cSqlGUID,cSqlName,cSendContent,cPermGUID,iFreq,cOrderor,iWaitDo,iMeltavan,iEmail,iPhone,iStop,cCreator,dCreateDate,cParamValue,dSendDate_wait,dSendDate_meltavan,dSendDate_email,dSendDate_phone,cNumber_1,iNumber_1_value,iWarn) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'0')");
+				sqlList.add(new Eso(sql.toString(), new Object[] { cGUID, cSqlGUID, cSqlName, cSendContent, cPermGUID, iFreq, string, iWaitDo, iMeltavan, iEmail, iPhone, iStop, cCreator,
+						dCreateDate, cparam, cparam2, cparam2, cparam2, cparam2, cNumber_1, iNumber_1_value }));
 			}
 		}
 		return sqlList;

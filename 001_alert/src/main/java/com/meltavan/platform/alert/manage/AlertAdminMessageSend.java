@@ -113,8 +113,8 @@ public class AlertAdminMessageSend {
 
 	/**
 	 * For one account, handles schedules of table type "0": notices, SMS, and email bodies grouped
-	 * by address. All mails go out after the loop, and then the email send time of every collected
-	 * order is updated.
+	 * by address. All mails go out after the loop, and then the email send time of every order whose
+	 * mail went out is updated.
 	 */
 	private void SendMesByAccId(DbSvr xtDb, DbSvr custDb, String accId, String curTime, String accName) throws SQLException, MessagingException {
 		String tableName = "", tableTop = "", sqlTemp = "";
@@ -287,9 +287,6 @@ public class AlertAdminMessageSend {
 								isend = "1";
 								iSendSuccess = "1";
 								iSendFail = "2";
-								// The order joins the email send-time update after the loop,
-								// whether its alert starts a new mail or is merged.
-								ewOrderId.append(cOrderGuid).append(",");
                                 //合并邮件操作
 								if (mapEmail.get(email) == null) {
 									emailMap.put("email", email);
@@ -304,7 +301,7 @@ public class AlertAdminMessageSend {
 									String body = AlertUtil.IsNull(emailMap.get("body"));
 									String subject = AlertUtil.IsNull(emailMap.get("subject"));
 									String SendCount_cGUID = AlertUtil.IsNull(emailMap.get("SendCount_cGUID"));							
-									SendCount_cGUID = SendCount_cGUID + cGUID + ",";
+									SendCount_cGUID = SendCount_cGUID + "," + cGUID + ",";
 									// "库存报警" becomes "库存等报警"; once it ends in "等报警" it stays that
 									// way, keeping the first alert's name.
 									if (subject.indexOf("等报警") > 0)
@@ -319,6 +316,9 @@ public class AlertAdminMessageSend {
 									emailMap.put("SendCount_cGUID", SendCount_cGUID);
 									mapEmail.put(email, emailMap);
 								}
+								// The order joins its mail, whether its alert starts a new mail or is
+								// merged, and the email send-time update once that mail is sent.
+								emailMap.put("cOrderGuid", AlertUtil.IsNull(emailMap.get("cOrderGuid")) + cOrderGuid + ",");
 							}
 						}
 					}
@@ -326,10 +326,10 @@ public class AlertAdminMessageSend {
 				}
 			}
 
-			// A mail failure is only printed, and the send-time update below still runs.
+			// A failing mail leaves its orders out of the send-time update below.
 			try {
 				if (mapEmail != null && !mapEmail.isEmpty()) {
-					sendEmail(custDb, "alert_mail", mapEmail);
+					sendEmail(custDb, "alert_mail", mapEmail, ewOrderId);
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -342,10 +342,10 @@ public class AlertAdminMessageSend {
 	}
 
 	/**
-	 * Sends one mail per address through the given module. A failing mail is caught, so the
-	 * remaining addresses are still tried.
+	 * Sends one mail per address through the given module and adds the orders of each sent mail to
+	 * ewOrderId. A failing mail is caught, so the remaining addresses are still tried.
 	 */
-	private void sendEmail(DbSvr custDb, String ModuleName, Map<String, Map> mapEmail) throws MessagingException {
+	private void sendEmail(DbSvr custDb, String ModuleName, Map<String, Map> mapEmail, StringBuffer ewOrderId) throws MessagingException {
 		Map email = null;
 		String SendCount_cGUID = "", tempGuid = "";
 		String mailTo = "";
@@ -369,6 +369,7 @@ public class AlertAdminMessageSend {
 				try {
 					mail.send();
 					isend = "1";
+					ewOrderId.append(email.get("cOrderGuid"));
 				} catch (Exception e1) {
 					isend = "0";
 				}

@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -67,11 +68,14 @@ public class AlertManageSet {
 		String strTempSendFields = null;
 		String strTempParFields = null;
 		String strTempLowOrgSql = orignSql.toLowerCase().trim();
-		if (strTempLowOrgSql.indexOf("select") < 0 || strTempLowOrgSql.indexOf("from") < strTempLowOrgSql.indexOf("select") + 6) {
+		// the word from, not the same letters inside a column name such as cfromstore
+		Matcher objFrom = Pattern.compile("(?<![a-z0-9_])from(?![a-z0-9_])").matcher(strTempLowOrgSql);
+		int iFrom = objFrom.find() ? objFrom.start() : -1;
+		if (strTempLowOrgSql.indexOf("select") < 0 || iFrom < strTempLowOrgSql.indexOf("select") + 6) {
 			return objRetMap;
 		}
 		String strTemp = strTempLowOrgSql.substring(strTempLowOrgSql.indexOf("select") + 6,
-				strTempLowOrgSql.indexOf("from"));
+				iFrom);
 		if (strTemp.indexOf(".") > 0) {
 			throw new BusinessException("查询结果字段存在不合要求字符【.】!");
 		}
@@ -287,7 +291,7 @@ public class AlertManageSet {
 	 * @return int   
 	 */
 	public static int deleteSchedule(DbSvr dbService, String cJobCode) {
-		if (cJobCode == null || cJobCode == "") {
+		if (cJobCode == null || cJobCode.equals("")) {
 			return 0;
 		}
 		if (dbService == null) {
@@ -798,6 +802,7 @@ public class AlertManageSet {
 			strArrTemp = strValue.split(":");
 			if (strArrTemp != null && strArrTemp.length > 0) {
 				for (int i = 0; i < strArrTemp.length; i++) {
+					iLength = sbDescribe.length();
 					String[] strTemp = strArrTemp[i].split(",");
 					if (strTemp != null && strTemp.length > 0) {
 						for (int k = 0; k < strTemp.length; k++) {
@@ -810,10 +815,16 @@ public class AlertManageSet {
 							}
 						}
 					}
+					// A group whose values are all blank adds no condition.
+					if (sbDescribe.length() == iLength) {
+						continue;
+					}
 					sbDescribe.delete(sbDescribe.length() - 4, sbDescribe.length());
 					sbDescribe.append(" ) OR (");
 				}
-				sbDescribe.append(" ) ");
+				if (sbDescribe.length() > 8) {
+					sbDescribe.append(" ) ");
+				}
 			}
 		}
 		if (sbDescribe.length() > 8) {

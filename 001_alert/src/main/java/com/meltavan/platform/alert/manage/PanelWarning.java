@@ -37,6 +37,9 @@ public class PanelWarning extends AbstractPanelService {
 		String keyId = (String) param.get("keyId");
 		DbSvr dbsvr=(DbSvr)Context.getBean("dbsvr");
 		String date = (String)SessUtil.getAttribute("pt_U3_login_data");
+		if(date==null || "".equals(date)){//登录日期
+			date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		}
 		//更新PT_Notice表的dEndDate字段，而不是直接删除
 		Number num = dbsvr.update("update PT_Notice set dEndDate=? where cGUID=?", new Object[]{date, keyId});
 		return num!=null && num.intValue()>0;

@@ -91,7 +91,7 @@ public class PurOrdGridRefer implements ValueInf, GridReferGetter {
 			sqlinfo=SqlInfo.createWithId(cvalue);
 		}
 		else if("vagsqlid".equalsIgnoreCase(ckey)){
-			vagsql=new SqlInfo(cvalue);
+			vagsql=SqlInfo.createWithId(cvalue);
 		}
 		if ("vagsql".equalsIgnoreCase(ckey)) {
 			vagsql = new SqlInfo(cvalue);

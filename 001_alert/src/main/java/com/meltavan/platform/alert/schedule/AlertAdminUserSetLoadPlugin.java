@@ -30,9 +30,9 @@ public class AlertAdminUserSetLoadPlugin extends SqlPlugin implements FormCreate
 		if(iNumber_1_value.equals("")){
 			iNumber_1_value = "10";//默认为10
 		}
-		// Checks only for an ASCII colon. Without one, a full-width colon is appended, e.g. "Days"
+		// Without an ASCII or a full-width colon, a full-width colon is appended, e.g. "Days"
 		// becomes "Days：".
-		if(cNumber_1hidden.indexOf(":")==-1){//为规范显示
+		if(cNumber_1hidden.indexOf(":")==-1 && cNumber_1hidden.indexOf("：")==-1){//为规范显示
 			cNumber_1hidden += "：";
 		}
 		

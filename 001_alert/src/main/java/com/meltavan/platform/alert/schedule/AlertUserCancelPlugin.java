@@ -3,6 +3,7 @@ package com.meltavan.platform.alert.schedule;
 import com.meltavan.platform.alert.util.AlertUtil;
 import com.meltavan.platform.core.SqlPlugin;
 import com.meltavan.platform.db.DbSvr;
+import com.meltavan.platform.system.security.service.SecurityService;
 import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.SubmitListener;
@@ -28,7 +29,8 @@ public class AlertUserCancelPlugin extends SqlPlugin implements SubmitListener {
         if (sOrderGuids.indexOf(",") > 0) {
             sOrderGuids = sOrderGuids.substring(0, sOrderGuids.length() - 1);
             // 用户退订，编号以参数方式传入
-            oDeleteBuffer.append("delete from EW_Ordered where cGUID in (");
+            oDeleteBuffer.append("delete from EW_Ordered where cOrderor=? and cGUID in (");
+            oParams.add(SecurityService.getId());
             String[] aGuids = sOrderGuids.split(",");
             for (int i = 0; i < aGuids.length; i++) {
                 oDeleteBuffer.append(i > 0 ? ",?" : "?");

@@ -36,7 +36,7 @@ public class AlertUserSetLoadPlugin extends SqlPlugin implements FormCreateListe
 			iNumber_1_value = "10";
 		}
 
-		if (cNumber_1.indexOf(":") == -1) {// 如果没有:则加全角冒号
+		if (cNumber_1.indexOf(":") == -1 && cNumber_1.indexOf("：") == -1) {// 如果没有:或：则加全角冒号
 			cNumber_1 += "：";
 		}
 

@@ -1,5 +1,6 @@
 package com.meltavan.platform.alert.util;
 
+import java.nio.charset.Charset;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -44,11 +45,13 @@ public class AlertUtil {
 	public static String substring(String text, int len) {
 		if (text == null || text.equals("") || len < 1)
 			return "";
-		byte[] bytes = new byte[len];
+		byte[] bytes = new byte[len + 1];
 		if (len > AlertUtil.length(text))
 			return text;
-		// The copy uses the platform default encoding, so the byte limit depends on that charset.
-		System.arraycopy(text.getBytes(), 0, bytes, 0, len);
+		// The copy is in GBK, where a full-width character takes the two bytes that length() counts,
+		// and keeps one byte more for a one-byte cut that grows to two.
+		byte[] gbk = text.getBytes(Charset.forName("GBK"));
+		System.arraycopy(gbk, 0, bytes, 0, Math.min(len + 1, gbk.length));
 		int count = 0;
 		for (int i = 0; i < len; i++) {
 			int value = bytes[i];
@@ -62,7 +65,7 @@ public class AlertUtil {
 			// 2 becomes "a".
 			len = (len == 1) ? ++len : --len;
 		}
-		return new String(bytes, 0, len);
+		return new String(bytes, 0, len, Charset.forName("GBK"));
 	}
 	
 	// 去掉|后，截取第begin到第endpoint个字符之间的内容
@@ -82,7 +85,7 @@ public class AlertUtil {
 		if(begin==endpoint)
 			return (ends);
 		else
-			return (ends.replace(begains,"").trim());
+			return (ends.substring(begains.length()).trim());
 	}
 	
 	public static int getTimeDiff(String start,String end){

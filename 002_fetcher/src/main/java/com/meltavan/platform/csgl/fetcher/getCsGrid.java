@@ -35,7 +35,7 @@ public class getCsGrid extends SqlPlugin implements SubmitListener {
 			String col = m.get("notelabel").toString();
 			int n = col.indexOf("label=\"");
 
-			for (int i = n+7; i<col.length() && col.charAt(i)!='\"';i++){
+			for (int i = n+7; n>=0 && i<col.length() && col.charAt(i)!='\"';i++){
 				name.append(col.charAt(i));
 			}
 			map.put("name", name.toString());
