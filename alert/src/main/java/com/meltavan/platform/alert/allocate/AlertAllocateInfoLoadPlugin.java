@@ -9,7 +9,6 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.FormCreateListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,9 +30,8 @@ public class AlertAllocateInfoLoadPlugin extends SqlPlugin implements FormCreate
 		List<Map<String, Object>> info = dbservice.queryForList("alert_admin.allocate.selectinfoAbb");
 		String currentVersion = EditionService.getCode().toLowerCase();
 
-		List<Map<String, Object>> selectinfo = new ArrayList<Map<String, Object>>();
 		// 对方案列表的查询结果根据版本进行过滤
-		selectinfo = AlertManageSet.filterVersionListMap(info, currentVersion);
+		List<Map<String, Object>> selectinfo = AlertManageSet.filterVersionListMap(info, currentVersion);
 		form.updateWidgetLocalData("cInfo", selectinfo);// 条目下拉框
 
 		Map<String, Object> map = AlertManageSet.getSetting(dbservice);

@@ -59,11 +59,9 @@ public class AlertAllocateInfoSavePlugin extends SqlPlugin implements SubmitList
 				sqlList = getInsertSql(dataSrc, cName, cContent, cPerm, cFreq, cPerson, cAffair, cMeltavan, cEmail, cSms, creater, userID, dCreateDate, cParam, cparam, cNumber_1, iNumber_1_value);
 				dbservice.executeAllEso(sqlList);
 			} else if (allPerson.equals("cSinglePerson")) {
-				List<String> listnow = new ArrayList<String>();
-				List<String> listold = new ArrayList<String>();
 				Map<String, List<String>> map = AlertManageSet.getDiffPerson(AlertManageSet.getInfoPerson(dbservice, dataSrc), cPerson);
-				listold = map.get("listold");
-				listnow = map.get("listnow");
+				List<String> listold = map.get("listold");
+				List<String> listnow = map.get("listnow");
 				if (listold != null && listold.size() > 0) {
 					StringBuffer delete = new StringBuffer();
 					List<Object> params = new ArrayList<Object>();
@@ -116,8 +114,7 @@ public class AlertAllocateInfoSavePlugin extends SqlPlugin implements SubmitList
 		if (cOrderor.indexOf(",") > 0) {
 			orderor = cOrderor.split(",");
 		} else {
-			orderor = new String[1];
-			orderor[0] = cOrderor;
+			orderor = new String[] { cOrderor };
 		}
 
 		if (orderor != null && orderor.length > 0) {

@@ -9,7 +9,6 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.SubmitListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,9 +29,8 @@ public class AlertAllocateInfoSearchPlugin extends SqlPlugin implements SubmitLi
 		List<Map<String, Object>> list = dbservice.queryForList("alert_admin.allocate.selectinfoAbb.like", bus);
 		String currentVersion = EditionService.getCode().toLowerCase();
 
-		List<Map<String, Object>> selectinfo = new ArrayList<Map<String, Object>>();
 		// 对方案列表的查询结果根据版本进行过滤
-		selectinfo = AlertManageSet.filterVersionListMap(list, currentVersion);
+		List<Map<String, Object>> selectinfo = AlertManageSet.filterVersionListMap(list, currentVersion);
 		form.updateWidgetLocalData("cInfo", selectinfo);
 	}
 

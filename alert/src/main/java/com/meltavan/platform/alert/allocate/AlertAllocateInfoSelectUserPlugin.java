@@ -22,14 +22,13 @@ public class AlertAllocateInfoSelectUserPlugin implements FormCreateListener,
 	public void onFormCreate(AbstractForm form, DataMsgBus bus) {
 		// 查询所有人员，默认每页10条数据
 		DbSvr dbservice = (DbSvr) Context.getBean("dbsvr");
-		List<Map<String, Object>> list = null;
 		if (bus.getControlInfo("pt_control_pagesize") == null) {
 			int countPerPage = 10;
 			Page.setPageSize(bus, countPerPage);
 			bus.send("pageSize", countPerPage);
 		}
 
-		list = dbservice
+		List<Map<String, Object>> list = dbservice
 				.queryForListByPage(
 						"alert_admin.allocate.info.selectuser.practice", bus);
 		form.updateWidgetValue("gride", list, bus);

@@ -18,17 +18,13 @@ public class AlertAllocateInfoUpdateReferPersonPlugin extends SqlPlugin implemen
 	}
 
 	public void doSubmitAction(AbstractForm form, DataMsgBus bus) {
-		DbSvr dbservice = null;
-		String cParamFields;
-		String cParamValues;
-		String guid = "";
-		cParamFields = AlertUtil.IsNull(bus.getString("cParamFields"));
-		cParamValues = AlertUtil.IsNull(bus.getString("cParamValues"));
-		guid = AlertUtil.IsNull(bus.getString("cGUID"));
+		String cParamFields = AlertUtil.IsNull(bus.getString("cParamFields"));
+		String cParamValues = AlertUtil.IsNull(bus.getString("cParamValues"));
+		String guid = AlertUtil.IsNull(bus.getString("cGUID"));
 		cParamValues = cParamValues.replaceAll("，", ",");
 		cParamFields = cParamFields.replaceAll("，", ",");
 		AlertManageSet.setParaRefer(form, bus, cParamFields, cParamValues);
-		dbservice = DbSvr.getDbService(null);
+		DbSvr dbservice = DbSvr.getDbService(null);
 		form.updateWidgetValue("cPerson", AlertManageSet.getInfoPerson(dbservice, guid), bus);
 	}
 }

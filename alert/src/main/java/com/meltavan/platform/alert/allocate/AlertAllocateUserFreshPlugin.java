@@ -10,7 +10,6 @@ import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.FormCreateListener;
 import com.meltavan.platform.view.listener.SubmitListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,9 +32,8 @@ public class AlertAllocateUserFreshPlugin extends SqlPlugin implements FormCreat
 		List<Map<String, Object>> userSchedule = dbservice.queryForList("alert_admin.select.User.allocate", cUserId);
 		String currentVersion = EditionService.getCode().toLowerCase();
 
-		List<Map<String, Object>> selectinfo = new ArrayList<Map<String, Object>>();
 		// 对方案列表的查询结果根据版本进行过滤
-		selectinfo = AlertManageSet.filterVersionListMap(userSchedule, currentVersion);
+		List<Map<String, Object>> selectinfo = AlertManageSet.filterVersionListMap(userSchedule, currentVersion);
 		form.updateWidgetValue("grid", selectinfo, bus);
 	}
 

@@ -8,7 +8,6 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.FormCreateListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,9 +28,8 @@ public class AlertAllocateUserLoadPlugin extends SqlPlugin implements FormCreate
 		// 2、查询第一个方案所有人订阅的详细信息。
 		List<Map<String, Object>> userSchedule = dbservice.queryForList("alert_admin.select.User.allocate", "");
 		String currentVersion = EditionService.getCode().toLowerCase();
-		List<Map<String, Object>> selectinfo = new ArrayList<Map<String, Object>>();
 		// 对方案列表的查询结果根据版本进行过滤
-		selectinfo = AlertManageSet.filterVersionListMap(userSchedule, currentVersion);
+		List<Map<String, Object>> selectinfo = AlertManageSet.filterVersionListMap(userSchedule, currentVersion);
 		form.updateWidgetValue("grid", selectinfo, bus);
 	}
 

@@ -55,8 +55,7 @@ public class AlertAllocateUserSearchPlugin extends SqlPlugin implements SubmitLi
         //查询可编辑的，主界面默认显示
         List<Map> list = defDbsvr.queryForList("alert_admin.select.User.allocate",new Object[]{""});
         String eName = EditionService.getCode().toLowerCase();
-        List<Map> tmpList = new ArrayList<>();
-        tmpList = AlertManageSet.filterVersionListMap(list,eName);
+        List<Map> tmpList = AlertManageSet.filterVersionListMap(list,eName);
         form.updateWidgetValue("grid", tmpList, xData);
     }
 }

@@ -9,7 +9,6 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.SubmitListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,8 +27,7 @@ public class AlertAllocateUserUpdateOrderPlugin extends SqlPlugin implements Sub
 
         List<Map> list = xtDbsvr.queryForList("alert_admin.select.User.allocate",new Object[]{userId});
         String eName = EditionService.getCode().toLowerCase();
-        List<Map> tmpList = new ArrayList<>();
-        tmpList = AlertManageSet.filterVersionListMap(list,eName);
+        List<Map> tmpList = AlertManageSet.filterVersionListMap(list,eName);
         form.updateWidgetValue("grid", tmpList, xData);
     }
 }

@@ -8,7 +8,6 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.FormCreateListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,8 +23,7 @@ public class AlertInfoLoadPlugin extends SqlPlugin implements FormCreateListener
         DbSvr defDbsvr = DbSvr.getDbService(null);
         List<Map> list = defDbsvr.queryForList("alert_executore.selectInfo", new Object[]{});
         String eName =EditionService.getCode().toLowerCase();
-        List<Map> tmpList = new ArrayList<>();
-        tmpList = AlertManageSet.filterVersionListMap(list,eName);
+        List<Map> tmpList = AlertManageSet.filterVersionListMap(list,eName);
         form.updateWidgetValue("grid", tmpList, xData);
     }
 }

@@ -7,7 +7,6 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.FormCreateListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -16,7 +15,7 @@ public class AlertLoadPlugin implements FormCreateListener {
     public void onFormCreate(AbstractForm form, DataMsgBus xData) {
         DbSvr defDbsvr = DbSvr.getDbService(null);
         String currentUser =EditionService.getCode().toLowerCase();
-        List<Map> list = new ArrayList<>();
+        List<Map> list;
         if(currentUser.equals("c")){
             list = defDbsvr.queryForList("alert_executore.system_c", new Object[]{});
         }else{

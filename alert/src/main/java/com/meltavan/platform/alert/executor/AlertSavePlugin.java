@@ -38,7 +38,6 @@ public class AlertSavePlugin extends SqlPlugin implements SubmitListener{
         String cSql = AlertUtil.IsNull(xData.getString("cSql"));
         int iSendType = 0;
         int iType = 1;
-        Map infoMap = null;
         String cSendTable =  "";
         String cNumber1 = "";
         String sNumber1Value = "";
@@ -65,10 +64,8 @@ public class AlertSavePlugin extends SqlPlugin implements SubmitListener{
             }
         } catch (Exception e) {
             e.printStackTrace();
-            checkTransferSqlMap = null;
             throw new CodeException("executor.execInfoSql",new String[]{});
         }
-        checkTransferSqlMap = null;
         //验证sql 是否包含 where
         if(AlertManageSet.checkSqlWhere(cSql)){
             throw new CodeException("executor.checkWhereSql",new String[]{});
@@ -89,7 +86,6 @@ public class AlertSavePlugin extends SqlPlugin implements SubmitListener{
             e.printStackTrace();
             throw new CodeException("executor.addInfoSql",new String[]{});
         }
-        infoMap = null;
         form.setReturn("y");
     }
 }

@@ -8,9 +8,6 @@ import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.SubmitListener;
 
 public class AlertAdminLogDeletePlguin extends SqlPlugin implements SubmitListener {
-	public AlertAdminLogDeletePlguin() {
-	}
-
 	public void setValue(String paramString1, String paramString2) {
 	}
 

@@ -7,13 +7,9 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.SubmitListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AlertAdminLogSearchPlugin extends SqlPlugin implements SubmitListener {
-	public AlertAdminLogSearchPlugin() {
-	}
-
 	public void setValue(String paramString1, String paramString2) {
 	}
 
@@ -28,10 +24,8 @@ public class AlertAdminLogSearchPlugin extends SqlPlugin implements SubmitListen
 		// 15.
 		databus.send("pageSize", intpageSize);
 		Page.setPageSize(databus, intpageSize);
-		List esList = null;
-		esList = new ArrayList();
-		Object strcontrolPrint = null;
-		strcontrolPrint = databus.getControlInfo("pt" + "_control_" + "printcolname");
+		List esList;
+		Object strcontrolPrint = databus.getControlInfo("pt_control_printcolname");
 		if (strcontrolPrint != null) {		
 			esList = db.queryForListByPage("alert_admin.admin_select_log", databus);
 			form.updateWidgetValue("pt_print", esList, databus);

@@ -9,9 +9,6 @@ import com.meltavan.platform.view.listener.FormCreateListener;
 import com.meltavan.platform.view.listener.SubmitListener;
 
 public class AlertAdminLogUploadPlugin implements FormCreateListener, SubmitListener {
-	public AlertAdminLogUploadPlugin() {
-	}
-
 	/**
 	 * On open, fills the grid with the first 15-row page of admin log entries.
 	 */

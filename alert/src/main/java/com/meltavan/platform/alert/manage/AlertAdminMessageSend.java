@@ -16,7 +16,6 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -35,8 +34,6 @@ public class AlertAdminMessageSend {
 	 * prints them in.
 	 */
 	static DateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	public AlertAdminMessageSend() {
-	}
 
 	/**
 	 * Walks every account in the system database. It skips an account whose database is not on the
@@ -47,30 +44,26 @@ public class AlertAdminMessageSend {
 		String curTime = AlertUtil.IsNull(new Timestamp(System.currentTimeMillis()));
 		DbSvr xtDb = DbSvr.getDbService("xtdbsvr");
 		List acc_sys = xtDb.queryForList("alert_send.select.acc_sys", new Object[0]);
-		String accId = null, accName = null, DBName = null, scheduleGuid = null;
+		String accId = null, accName = null, DBName = null;
 		if (acc_sys != null && acc_sys.size() > 0) {
 			Map map;
-			DbSvr custDb = null, userDb = null;
+			DbSvr custDb = null;
 			boolean bNoticeAndOrder = false;
-			for(Iterator iterator = acc_sys.iterator(); iterator.hasNext(); userDb = null) {
+			for(Iterator iterator = acc_sys.iterator(); iterator.hasNext(); ) {
 		        map = (Map)iterator.next();
 				custDb = null;
-				accId = "";
-				accName = "";
-				DBName = "";
 			    accId = AlertUtil.IsNull(map.get("accid"));
 				accName = AlertUtil.IsNull(map.get("accname"));
 				DBName = AlertUtil.IsNull(map.get("dbname"));	
 				String sqlLog = "select name From master.dbo.sysdatabases where name=?";
-				String strlog = xtDb.getStringResult(sqlLog, new Object[] { DBName });
-				strlog = AlertUtil.IsNull(strlog);
+				String strlog = AlertUtil.IsNull(xtDb.getStringResult(sqlLog, new Object[] { DBName }));
 				// An empty lookup means no database of that name exists, so the account is
 				// skipped.
 				if (strlog.equals("")) continue;
 				try {
 					custDb = U3C.getAccountDbSvr(accId);
 					U3C.getCurrentAccountId();
-					userDb = DbSvr.getDbService(null);
+					DbSvr.getDbService(null);
 				} catch (Exception e) {
 					continue;
 				}
@@ -86,10 +79,8 @@ public class AlertAdminMessageSend {
 					String orderSql = "select name from dbo.sysobjects where id = object_id(N'[dbo].[EW_Ordered]')";
 					String noticeSql = "select name from dbo.sysobjects where id = object_id(N'[dbo].[PT_Notice]')";
 					try {
-						String string1 = custDb.getStringResult(orderSql, new Object[0]);
-						String string2 = custDb.getStringResult(noticeSql, new Object[0]);
-						string1 = AlertUtil.IsNull(string1);
-						string2 = AlertUtil.IsNull(string2);
+						String string1 = AlertUtil.IsNull(custDb.getStringResult(orderSql, new Object[0]));
+						String string2 = AlertUtil.IsNull(custDb.getStringResult(noticeSql, new Object[0]));
 						if (!string1.equals("") && !string2.equals("")) {
 							bNoticeAndOrder = true;
 						} else {
@@ -124,27 +115,18 @@ public class AlertAdminMessageSend {
 		String iTableType = "", cAffair = "", cEmail = "";
 		String cSms = "", cOrderId = "", cOrderGuid = "";
 		String cNumber_1 = "", cperm = "", cSqlGUID = "";
-		String iNumber_1_value = "", cSendFields = "", cMessage = "";
+		String iNumber_1_value = "", cSendFields = "";
 		String mobile   = "", cContent = "", cSystem = "";
-		String cOrder   = "", cCreator = "", iCycle = "";
-		String dExecute = "", cGUID = "", iDisable = "";
-		String iWork = "", isend = "", iSendSuccess = "";
-		String iSendFail = "", leave = "0", cError_leave = "";
-		String smContent = "";   // 短信内容
+		String cOrder   = "", cCreator = "", cGUID = "";
         
 		if (custDb == null)
 			custDb = U3C.getAccountDbSvr(accId);
-		List scheduleList = new ArrayList(); 
-		scheduleList = custDb.queryForList("alert_send.selectInfo", new Object[0]);
+		List scheduleList = custDb.queryForList("alert_send.selectInfo", new Object[0]);
 		Map mapEmail = new HashMap();
 		StringBuffer ewOrderId = new StringBuffer();
 		if (scheduleList != null && scheduleList.size() > 0) {
 			for(Iterator iterator = scheduleList.iterator(); iterator.hasNext(); ) {
 		        Map map = (Map)iterator.next();
-				tableTop = "";
-				sqlTemp = "";
-				tableName = "";
-				
 				tableTop = AlertUtil.IsNull(map.get("cSendTable"));
 				dSendDate_wait = AlertUtil.IsNull(map.get("dSendDate_wait"));
 				dSendDate_meltavan = AlertUtil.IsNull(map.get("dSendDate_meltavan"));
@@ -174,7 +156,6 @@ public class AlertAdminMessageSend {
 				// Rows with no send table SQL are skipped.
 				if (tableTop.equals("")) continue;
 
-				leave = "0";
 				sqlTemp = tableTop.toLowerCase();
 				tableTop = sqlTemp;
 				tableName = AlertManageSet.getResolveParam(params);
@@ -190,7 +171,6 @@ public class AlertAdminMessageSend {
 					if (cOrderId.equals(cCreator) && !AlertManageSet.isUserHasPerm(custDb, cperm, cOrderId)) {
 						cGUID = "";
 						AlertManageSet.deleteSchedule(custDb, cOrderGuid);
-						leave = "1";
 						continue;
 					}
 					// 待办事务与平台通知
@@ -261,10 +241,7 @@ public class AlertAdminMessageSend {
 						// SMS uses the same due rule, but only when SMS is enabled and a mobile
 						// number is present.
 						String smGuid = SimpleKey.getInstance().genKey();
-						String cType = "4";    //短信
-						String optDbId = "2";
 						String messageSign = SmsModemSetManage.getSign();
-						smContent = "";
 						// Empty content makes sendSms return without sending or updating the send
 						// time.
 						sendSms(custDb, smGuid, getSmsContent(custDb, name, sqlTemp, iNumber_1_value, tableName, cSendFields, accName, messageSign),
@@ -284,9 +261,6 @@ public class AlertAdminMessageSend {
 							   (!dSendDate_email.equals("") && Math.abs(AlertUtil.getTimeDiffDay(curTime, dSendDate_email)) >= Integer.parseInt(freq)) || "0".equals(freq)) {
 								
 								cGUID = SimpleKey.getInstance().genKey();
-								isend = "1";
-								iSendSuccess = "1";
-								iSendFail = "2";
                                 //合并邮件操作
 								if (mapEmail.get(email) == null) {
 									emailMap.put("email", email);
@@ -347,11 +321,7 @@ public class AlertAdminMessageSend {
 	 */
 	private void sendEmail(DbSvr custDb, String ModuleName, Map<String, Map> mapEmail, StringBuffer ewOrderId) throws MessagingException {
 		Map email = null;
-		String SendCount_cGUID = "", tempGuid = "";
-		String mailTo = "";
-		String Email = "", isend = "0";
-		StringBuffer error = new StringBuffer();
-		boolean AlertSend = false;
+		String Email = "";
 		Set keyset = mapEmail.keySet();
 		if (keyset != null && keyset.size() > 0) {
 			for(Iterator iterator = keyset.iterator(); iterator.hasNext(); ) {
@@ -359,19 +329,13 @@ public class AlertAdminMessageSend {
 				email = mapEmail.get(key);
 
 				Email = AlertUtil.IsNull(email.get("email"));
-				SendCount_cGUID = AlertUtil.IsNull(email.get("SendCount_cGUID"));
-				mailTo = "";
-				mailTo = Email;
-
 				// The map's email, subject, body, SendCount_cGUID and dSendDate entries are passed
 				// as the mail data.
 				Mail mail = new Mail(ModuleName, Email, null, null, email);
 				try {
 					mail.send();
-					isend = "1";
 					ewOrderId.append(email.get("cOrderGuid"));
 				} catch (Exception e1) {
-					isend = "0";
 				}
 			}
 		}
@@ -398,8 +362,7 @@ public class AlertAdminMessageSend {
 		// split gives an empty array only for text made of commas alone. The whole text then
 		// becomes the single column.
 		if(sendFieldArray==null || sendFieldArray.length==0){
-			sendFieldArray = new String[1];
-			sendFieldArray[0] = emailSendFiels; 
+			sendFieldArray = new String[] { emailSendFiels };
 		}
 		if (sendFieldArray != null && sendFieldArray.length > 0) {
 			for(int i = 0; i < sendFieldArray.length; i++) {
@@ -436,7 +399,7 @@ public class AlertAdminMessageSend {
 	private String getSmsContent(DbSvr custDb, String name, String sqlTemp, String iNumber_1_value, String tableName, String cSendFields, String accName, String messageSign) {
 		// Produces "账套【acc】，name，" followed by each row's filled field template, separated by "；".
 		// Returns "" when the built SQL is empty or returns no rows.
-		String cfield = "", cfields = "";
+		String cfield = "";
 		String cField = "", cfieldSos = "";
 		String smsContent = "";
 		StringBuffer strBuffer = new StringBuffer();
@@ -482,11 +445,6 @@ public class AlertAdminMessageSend {
 		// Empty content sends nothing and leaves the last SMS time unchanged.
 		if(smsContent.equals(""))return;
 		// 短信接口发送
-		StringBuffer optDbId = new StringBuffer();
-		optDbId.append("ctable=EW_SendCount;cguid=").append(cguid)
-		.append(";cfield=iSendSuccess;isucess=")
-		.append("1").append(";ifail=")
-		.append("0");
 		Map sms = new HashMap();
 		sms.put("mobile", mobile);
 		sms.put("content", smsContent);

@@ -9,13 +9,9 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.SubmitListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AlertAdminSelectInfoReferFilter extends SqlPlugin implements SubmitListener {
-	public AlertAdminSelectInfoReferFilter() {
-	}
-
 	public void setValue(String paramString1, String paramString2) {
 	}
 
@@ -31,12 +27,8 @@ public class AlertAdminSelectInfoReferFilter extends SqlPlugin implements Submit
 		databus.send("cName", strcname);
 		databus.send("cSystem", strcSystem);
 		List smList = xtdb.queryForList("alert_admin.admin_select_info_refer_like", databus);
-		String cedition = null;
-		cedition = EditionService.getCode(); 
-		cedition = cedition.toLowerCase();
-		List esList = null;
-		esList = new ArrayList();
-		esList = AlertManageSet.filterVersionListMap(smList, cedition);
+		String cedition = EditionService.getCode().toLowerCase();
+		List esList = AlertManageSet.filterVersionListMap(smList, cedition);
 		form.updateWidgetValue("gride", esList, databus);
 	}
 }

@@ -6,24 +6,17 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.FormCreateListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AlertAdminSelectInfoReferUpload implements FormCreateListener {
-	public AlertAdminSelectInfoReferUpload() {
-	}
-
 	/**
 	 * On open, loads the system dropdown and fills the grid with reference entries filtered by the
 	 * lower-cased edition code.
 	 */
 	public void onFormCreate(AbstractForm form, DataMsgBus databus) {
 		DbSvr db = DbSvr.getDbService(null);
-		List sysList = null;
-		String cedition = null;
-		cedition = EditionService.getCode(); 
-		cedition = cedition.toLowerCase();
-		sysList = new ArrayList();
+		String cedition = EditionService.getCode().toLowerCase();
+		List sysList;
 		// Lower-casing first means both "C" and "c" select the c-edition system list.
 		if (cedition.equals("c")) {
 			sysList = db.queryForList("alert_executore.system_c", new Object[0]);
@@ -32,9 +25,7 @@ public class AlertAdminSelectInfoReferUpload implements FormCreateListener {
 		}
 		form.updateWidgetLocalData("cSystem", sysList);
 		List smList = db.queryForList("alert_admin.admin_select_info_refer", databus);
-		List esList = null;
-		esList = new ArrayList();
-		esList = AlertManageSet.filterVersionListMap(smList, cedition);
+		List esList = AlertManageSet.filterVersionListMap(smList, cedition);
 		form.updateWidgetValue("gride", esList, databus);
 	}
 }

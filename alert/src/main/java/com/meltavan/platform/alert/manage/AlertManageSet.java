@@ -113,12 +113,12 @@ public class AlertManageSet {
 			sbTempNames.append(strTemp);
 		}
 		if (sbTempSendFields.toString().indexOf(",") > 0) {
-			strTempSendFields = sbTempSendFields.substring(0, sbTempSendFields.length() - 1).toString();
+			strTempSendFields = sbTempSendFields.substring(0, sbTempSendFields.length() - 1);
 		} else {
 			strTempSendFields = sbTempSendFields.toString();
 		}
 		if (sbTempNames.toString().indexOf(",") > 0) {
-			strFnames = sbTempNames.substring(0, sbTempNames.length() - 1).toString();
+			strFnames = sbTempNames.substring(0, sbTempNames.length() - 1);
 		} else {
 			strFnames = sbTempNames.toString();
 		}
@@ -247,9 +247,7 @@ public class AlertManageSet {
 		}
 		String strSql = "alert_user.userInfo";
 		Object[] objValue = new Object[] { cAppUserCode };
-		Map objRetMap = new HashMap();
-		objRetMap = dbService.queryFirstRow(strSql, objValue);
-		return objRetMap;
+		return dbService.queryFirstRow(strSql, objValue);
 	}
 
 	/**
@@ -340,13 +338,12 @@ public class AlertManageSet {
 
 	public static List<Map> getAllocatUserNotPratice(DbSvr dbService) {
 		List<Map> objRetList = new ArrayList<Map>();
-		List<Map> objUserList = new ArrayList<Map>();
 		if (dbService == null) {
 			dbService = DbSvr.getDbService(null);
 		}
 		String strSql = "alert_admin.allocate.selectuserAbb.practice";
 		Object[] objValue = new Object[] {};
-		objUserList = dbService.queryForList(strSql, objValue);
+		List<Map> objUserList = dbService.queryForList(strSql, objValue);
 		if (objUserList != null && objUserList.size() > 0) {
 			String strName = "";
 			String strEmp = "";
@@ -508,7 +505,7 @@ public class AlertManageSet {
 		objRetrid.setSubmitall("true");
 		objRetrid.setBlankCount(0);
 		objRetrid.setSubmitall("true");
-		com.meltavan.platform.view.basicWidget.grid.Header h = new Header();
+		Header h = new Header();
 		Column col = new Column("statew", "选择");
 		col.setType("ch");
 		col.setWidth("80px");
@@ -667,7 +664,7 @@ public class AlertManageSet {
 		objRetrid.setSequencenum("hidden");
 		objRetrid.setPageAction("loadup");
 		objRetrid.setCanBeReset(true);
-		com.meltavan.platform.view.basicWidget.grid.Header h = new Header();
+		Header h = new Header();
 		Column col = new Column("cCheck", "选择");
 		col.setType("ch");
 		col.setWidth("45px");
@@ -909,10 +906,8 @@ public class AlertManageSet {
 			db = DbSvr.getDbService(null);
 		}
 		String strSql = DbSvr.getPureSQL("alert_send.update.EwOrder.SendTime");
-		int iBack = 0;
 		Object[] objVal = new Object[] { cValue, cSQL, cKey };
-		iBack = db.update(strSql, objVal);
-		return iBack;
+		return db.update(strSql, objVal);
 	}
 
 	/**
@@ -970,10 +965,8 @@ public class AlertManageSet {
 			db = DbSvr.getDbService(null);
 		}
 		String strSql = DbSvr.getPureSQL("alert_send.update.EwSendCount.SendValue");
-		int iBack = 0;
 		Object[] objVal = new Object[] { cSQL, cKey };
-		iBack = db.update(strSql, objVal);
-		return iBack;
+		return db.update(strSql, objVal);
 	}
 
 	/**
@@ -1019,10 +1012,8 @@ public class AlertManageSet {
 			db = DbSvr.getDbService(null);
 		}
 		String strSql = DbSvr.getPureSQL("alert_send.insert.EW_SendCount");
-		int iBack = 0;
 		Object[] objVal = new Object[] { cKey, cSql, BLLTime, cNum, cRemark1, cRemark2 };
-		iBack = db.update(strSql, objVal);
-		return iBack;
+		return db.update(strSql, objVal);
 	}
 
 	/**
@@ -1098,10 +1089,8 @@ public class AlertManageSet {
 			objValue = new Object[] { strTempID, strCType, cOperator, cContext, cGUID, strCState, strTempTime, cType,
 					strIRead, strRemark, strReMmark2 };
 			db.update(strSql, objValue);
-			strTempID = null;
 			strTempID = SimpleKey.getInstance().genKey();
 			strCType = "1";
-			objValue = null;
 			objValue = new Object[] { strTempID, strCType, cOperator, cContext, cGUID, strCState, strTempTime, cType,
 					strIRead, strRemark, strReMmark2 };
 			db.update(strSql, objValue);
@@ -1170,8 +1159,8 @@ public class AlertManageSet {
 	public static Map getCheckTransferSql(String strOrginSql) {
 		String strFiled = "";
 		Map mAlertSql = new HashMap();
-		Integer iStart = strOrginSql.indexOf("{");
-		Integer iEnd = strOrginSql.indexOf("}");
+		int iStart = strOrginSql.indexOf("{");
+		int iEnd = strOrginSql.indexOf("}");
 		if (iStart > 0 && iEnd > 0) {
 			strFiled = strOrginSql.substring(iStart + 1, iEnd);
 			mAlertSql.put("cNumber_1", strFiled.substring(strFiled.indexOf(":") + 1, strFiled.indexOf(";")));
@@ -1196,8 +1185,8 @@ public class AlertManageSet {
 	 * @return String   
 	 */
 	public static String getTransferSql(String strOrignSql, String strSpit, String strWords) {
-		Integer iStart = strOrignSql.indexOf("{");
-		Integer iEnd = strOrignSql.indexOf("}");
+		int iStart = strOrignSql.indexOf("{");
+		int iEnd = strOrignSql.indexOf("}");
 		StringBuffer sbSql = new StringBuffer();
 		if (iStart > 0 && iEnd > 0) {
 			sbSql.append(strOrignSql.substring(0, iStart)).append(strWords).append(strSpit)
@@ -1320,7 +1309,6 @@ public class AlertManageSet {
 	 * @return boolean   
 	*/
 	public static boolean isBussnesscGUIDFlag(DbSvr db, String strKey) {
-		int iBack = 1;
 		if (db == null) {
 			db = DbSvr.getDbService(null);
 		}
@@ -1360,9 +1348,8 @@ public class AlertManageSet {
 	 * @return String   
 	*/
 	public static String getSendFieldUrlValue(String orignSql) {
-		String re = null;
 		String strTempLowOrgSql = orignSql.toLowerCase().trim();
-		re = strTempLowOrgSql.substring(strTempLowOrgSql.indexOf("select") + 6,
+		String re = strTempLowOrgSql.substring(strTempLowOrgSql.indexOf("select") + 6,
 				strTempLowOrgSql.indexOf("from"));
 		return re;
 	}

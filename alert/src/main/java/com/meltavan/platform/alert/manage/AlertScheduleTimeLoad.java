@@ -16,9 +16,7 @@ public class AlertScheduleTimeLoad implements FormCreateListener {
 			if(ScheduleTime.indexOf(",")>0){
 				ScheduleTimeString = ScheduleTime.split(",");
 			}else{
-				String[] _t = new String[1];
-				_t[0] = ScheduleTime;
-				ScheduleTimeString = _t;
+				ScheduleTimeString = new String[] { ScheduleTime };
 			}
 			String t = "ct";
 			if(ScheduleTimeString!=null&&ScheduleTimeString.length>0){

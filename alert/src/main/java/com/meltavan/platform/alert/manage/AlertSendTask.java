@@ -35,23 +35,20 @@ public class AlertSendTask extends TimerTask {
 						if(ScheduleTime.indexOf(",")>0){
 							ScheduleTimeString = ScheduleTime.split(",");
 						}else{
-							String[] _t = new String[1];
-							_t[0] = ScheduleTime;
-							ScheduleTimeString = _t;
+							ScheduleTimeString = new String[] { ScheduleTime };
 						}
 					}
 					if(ScheduleTimeString!=null && ScheduleTimeString.length>0){
 						for (String exc : ScheduleTimeString) {
-							if(exc.trim().equals(daytime+"".trim())){
+							if(exc.trim().equals(String.valueOf(daytime))){
 								flag = true;
 								break;
 							}
 						}
 					}
-					if(flag==true){
+					if(flag){
 						System.out.println("开始预警任务....|"+"daytime="+daytime+"|minutetime="+minutetime);
-						AlertAdminMessageSend alertadminmessagesend = new AlertAdminMessageSend();
-						alertadminmessagesend.SendScheduleMes();
+						new AlertAdminMessageSend().SendScheduleMes();
 					}
 				}
 				SmsManage.SmsReceiveListTask();

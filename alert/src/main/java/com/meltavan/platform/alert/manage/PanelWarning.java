@@ -34,7 +34,7 @@ public class PanelWarning extends AbstractPanelService {
 	
 	private Object delete(String userid, Map<String, String> param) {
 		//执行删除操作，返回true或者false
-		String keyId = (String) param.get("keyId");
+		String keyId = param.get("keyId");
 		DbSvr dbsvr=(DbSvr)Context.getBean("dbsvr");
 		String date = (String)SessUtil.getAttribute("pt_U3_login_data");
 		if(date==null || "".equals(date)){//登录日期

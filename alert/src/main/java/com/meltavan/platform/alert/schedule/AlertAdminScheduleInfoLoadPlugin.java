@@ -12,7 +12,6 @@ import com.meltavan.platform.view.command.JsCommand;
 import com.meltavan.platform.view.listener.FormCreateListener;
 import com.meltavan.platform.view.listener.SubmitListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,7 +111,7 @@ public class AlertAdminScheduleInfoLoadPlugin extends SqlPlugin implements
 		// AND binds tighter than OR, so this alternative stands against the whole condition built
 		// above.
 		args.append(" or {radio1}='1'");
-		List list = new ArrayList();
+		List list;
 		if (PersonOrder.equals("cSchName")) {
 			dataMsgBus.send("radio1", "cSchName");
 			// Closes the derived table m: inner order by scheme name, then outer order by name and
@@ -143,7 +142,7 @@ public class AlertAdminScheduleInfoLoadPlugin extends SqlPlugin implements
 					+ "PT.wid('qxuan').setDisabled(true);"
 					+ "PT.wid('qxiao').setDisabled(true);";
 		} else {
-			wgget = wgget + "PT.wid('set').setDisabled(false);"
+			wgget = "PT.wid('set').setDisabled(false);"
 					+ "PT.wid('cancelReserve').setDisabled(false);"
 					+ "PT.wid('qxuan').setDisabled(false);"
 					+ "PT.wid('qxiao').setDisabled(false);";

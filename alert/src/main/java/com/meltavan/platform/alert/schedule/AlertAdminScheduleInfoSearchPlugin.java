@@ -11,7 +11,6 @@ import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.command.JsCommand;
 import com.meltavan.platform.view.listener.SubmitListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +38,7 @@ public class AlertAdminScheduleInfoSearchPlugin extends SqlPlugin implements Sub
 		
 		
 		StringBuffer args = new StringBuffer();
-		List list = new ArrayList();
+		List list;
 		// The same query as the load plugin. The large TOP keeps the inner ORDER BY legal in SQL
 		// Server.
 		args.append(" select top 999999999 cGUID,cSqlGUID,cName,cContent,cSystem,"
@@ -126,7 +125,7 @@ public class AlertAdminScheduleInfoSearchPlugin extends SqlPlugin implements Sub
 					+ "PT.wid('qxuan').setDisabled(true);"
 					+ "PT.wid('qxiao').setDisabled(true);";
 		} else {
-			wgget = wgget + "PT.wid('set').setDisabled(false);"
+			wgget = "PT.wid('set').setDisabled(false);"
 					+ "PT.wid('cancelReserve').setDisabled(false);"
 					+ "PT.wid('qxuan').setDisabled(false);"
 					+ "PT.wid('qxiao').setDisabled(false);";

@@ -87,8 +87,7 @@ public class AlertPtNoticeLoadPlugin extends SqlPlugin implements
 				// split yields an empty array when the title is only commas, e.g. ",,". The whole
 				// title is then used as one column.
 				if (args == null || args.length == 0) {
-					args = new String[1];
-					args[0] = title;
+					args = new String[] { title };
 				}
 				Grid grid = new Grid();
 				grid.setName("grid");
@@ -101,10 +100,9 @@ public class AlertPtNoticeLoadPlugin extends SqlPlugin implements
 				grid.setBlankCount(0);
 				grid.setSubmitall("true");
 
-				Column col = null;
 				Header header = new Header();
 				// A hidden cGUID column always comes first, ahead of the configured columns.
-				col = new Column("cGUID", "默认cGUID");
+				Column col = new Column("cGUID", "默认cGUID");
 				col.setType("ch");
 				col.setWidth("60px");
 				col.setAlign("center");

@@ -10,7 +10,6 @@ import com.meltavan.platform.view.AbstractForm;
 import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.FormCreateListener;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -27,12 +26,9 @@ public class AlertScheduleInfoLoadPlugin extends SqlPlugin implements FormCreate
     @SuppressWarnings("unchecked")
     @Override
     public void onFormCreate(AbstractForm abstractForm, DataMsgBus dataMsgBus) {
-        String sSQL = null;
         List<Map<String, Object>> oUserIschudules = null; // 预警用户信息检索集合
         String sUserId = null;// 用户ID
         String sUserPermSets = null;// 用户权限集合
-        String sUserCreatId = null;// 用户编号
-        String sType = null;// 类型
         String sCGUID = null;// 用户配置编号
         String sIsOrdered = null;// 是否订阅
         String sIsSchedule = null;// 是否已有订阅记录
@@ -45,12 +41,10 @@ public class AlertScheduleInfoLoadPlugin extends SqlPlugin implements FormCreate
         Map oSchedules = AlertManageSet.getScheduleMapByUserId(dbsvr, sUserId);
 
         if (oUserIschudules != null && oUserIschudules.size() > 0) {
-            sSQL = sUserPermSets = sUserCreatId = sType = sCGUID = sIsOrdered = null;
             for (Iterator iterator = oUserIschudules.iterator(); iterator.hasNext();) {
                 Map<String, Object> object = (Map<String, Object>) iterator.next();
                 sUserPermSets = AlertUtil.IsNull(object.get("cPerm"));
                 sCGUID = AlertUtil.IsNull(object.get("cGUID"));
-                sUserCreatId = AlertUtil.IsNull(object.get("cCreatorId"));
                 sIsOrdered = AlertUtil.IsNull(object.get("cCheck"));
                 Map<String, String> oIschedule = (Map<String, String>) oSchedules.get(sCGUID);
                 /*  查询该用户的订阅次数，如果有则把按钮屏蔽    */
@@ -72,9 +66,7 @@ public class AlertScheduleInfoLoadPlugin extends SqlPlugin implements FormCreate
 
         String sEdition = EditionService.getCode().toLowerCase();
 
-        List<Map<String, Object>> oAllInfos = new ArrayList<Map<String, Object>>();
-
-        oAllInfos = AlertManageSet.filterVersionListMap(oUserIschudules, sEdition);
+        List<Map<String, Object>> oAllInfos = AlertManageSet.filterVersionListMap(oUserIschudules, sEdition);
         
         abstractForm.updateWidgetValue("grid", oAllInfos, dataMsgBus);
         abstractForm.updateWidgetValue("schedule", sIsSchedule, dataMsgBus);

@@ -11,7 +11,6 @@ import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.FormCreateListener;
 import com.meltavan.platform.view.listener.SubmitListener;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -28,12 +27,9 @@ public class AlertUserScheduleFreshPlugin extends SqlPlugin implements SubmitLis
     @SuppressWarnings("unchecked")
     @Override
     public void onFormCreate(AbstractForm abstractForm, DataMsgBus dataMsgBus) {
-        String sSQL = null;
         List<Map<String, Object>> oUserIschudules = null; // 预警检索用户信息集合
         String sUserId = null;// 用户ID
         String sUserPermSets = null;// 用户权限集合
-        String sUserCreatId = null;// 用户编号
-        String sType = null;// 类型
         String sCGUID = null;// 用户配置编号
         String sIsOrdered = null;// 是否订阅
         String sIsSchedule = null;// 是否已有订阅记录
@@ -46,12 +42,10 @@ public class AlertUserScheduleFreshPlugin extends SqlPlugin implements SubmitLis
         Map oSchedules = AlertManageSet.getScheduleMapByUserId(dbsvr, sUserId);
 
         if (oUserIschudules != null && oUserIschudules.size() > 0) {
-            sSQL = sUserPermSets = sUserCreatId = sType = sCGUID = sIsOrdered = null;
             for (Iterator<Map<String, Object>> iter = oUserIschudules.iterator(); iter.hasNext();) {
-                Map<String, Object> object = (Map<String, Object>) iter.next();
+                Map<String, Object> object = iter.next();
                 sUserPermSets = AlertUtil.IsNull(object.get("cPerm"));
                 sCGUID = AlertUtil.IsNull(object.get("cGUID"));
-                sUserCreatId = AlertUtil.IsNull(object.get("cCreatorId"));
                 sIsOrdered = AlertUtil.IsNull(object.get("cCheck"));
                 Map<String, String> oIschedule = (Map<String, String>) oSchedules.get(sCGUID);
                 //查询该用户的订阅次数，如果有则把按钮屏蔽    
@@ -73,9 +67,8 @@ public class AlertUserScheduleFreshPlugin extends SqlPlugin implements SubmitLis
 
         String sEdition = EditionService.getCode().toLowerCase();
         //重新拼装的list集合 
-        List<Map<String, Object>> oAllInfos = new ArrayList<Map<String, Object>>();
         //过滤版本差异的Map
-        oAllInfos = AlertManageSet.filterVersionListMap(oUserIschudules, sEdition);
+        List<Map<String, Object>> oAllInfos = AlertManageSet.filterVersionListMap(oUserIschudules, sEdition);
         abstractForm.updateWidgetValue("grid", oAllInfos, dataMsgBus);
         abstractForm.updateWidgetValue("schedule", sIsSchedule, dataMsgBus);
         abstractForm.updateWidgetValue("cUserId", sUserId, dataMsgBus);

@@ -29,20 +29,11 @@ public class AlertUserScheduleSavePlugin extends SqlPlugin implements SubmitList
             String sGUID = null; // 用户订阅编号
             String sName = null;// 名称
             String sContent = null;// 描述
-            String sConPerm = null;// 权限
             String sFreq = null;// 频率
-            String sCreator = null; // 创建者
             String sModePhone = null;// 是否自动提醒;
-            String sModeEmail = null; // 是否邮件通知;
             String sModeDesktop = null; //是否企业EIP提醒;
-            String sModeMsg = null;// 是否短信提醒
             int iStatus = 1; // 状态
-            String sCompareFlag = "";//预警中不需要指定这个字段
             String sOpertor = "";//用户
-            String sBocmGUID = "";//对应业务
-            String BocmName = "";//对应业务
-            String BocmInternalCode = ""; //对应业务
-            String sLastAlertTime = "";//最后执行时间
             String sCurrentUserId = SecurityService.getId();//当前用户
             String sOrderType = "0";//订阅标识
             
@@ -51,7 +42,6 @@ public class AlertUserScheduleSavePlugin extends SqlPlugin implements SubmitList
             String sCreateTime = (new Timestamp(System.currentTimeMillis()) + "").substring(0, 19);
             //执行完毕时间
             String sDisposeTime = "";
-            StringBuffer sbOrderGuids = new StringBuffer("'");
             try {
                 //先删除记录，再插入记录
                 dbsvr.update(DbSvr.getPureSQL("alert_user.userIschedule.deleteEx"), sCurrentUserId, sCurrentUserId, sOrderType);
@@ -84,12 +74,6 @@ public class AlertUserScheduleSavePlugin extends SqlPlugin implements SubmitList
                         String sCNumber1 = AlertUtil.IsNull(map.get("cNumber_1"));
                         //iNumber_1_value参数值
                         String sCNumber1Value = AlertUtil.IsNull(map.get("iNumber_1_value"));
-
-                        //退订编号集合
-                        String sOrderGuId = AlertUtil.IsNull(map.get("cOrderGUID"));
-                        if (!sOrderGuId.equals("")) {
-                            sbOrderGuids.append(sOrderGuId).append("','");
-                        }
                         if (sFreq.equals("")) {
                             sFreq = "1";
                         }

@@ -21,8 +21,7 @@ public class AlertUtil {
 	// 判断是否是半角（单字节）字符
 	public static boolean isLetter(char c) {
 		// c / 0x80 is 0 only for c below 128, so 'A' (65) counts as half-width and '中' does not.
-		int k = 0x80;
-		return c / k == 0 ? true : false;
+		return c / 0x80 == 0;
 	}
 
 	// 得到字串的长度（全角长度为2,半角长度为1）
