@@ -14,9 +14,9 @@ public class AlertLoadPlugin implements FormCreateListener {
     @Override
     public void onFormCreate(AbstractForm form, DataMsgBus xData) {
         DbSvr defDbsvr = DbSvr.getDbService(null);
-        String currentUser =EditionService.getCode().toLowerCase();
+        String eName =EditionService.getCode().toLowerCase();
         List<Map> list;
-        if(currentUser.equals("c")){
+        if(eName.equals("c")){
             list = defDbsvr.queryForList("alert_executore.system_c", new Object[]{});
         }else{
             list = defDbsvr.queryForList("alert_executore.system", new Object[]{});

@@ -41,7 +41,7 @@ public class AlertSavePlugin extends SqlPlugin implements SubmitListener{
         String cSendTable =  "";
         String cNumber1 = "";
         String sNumber1Value = "";
-        String cSuringTime = (new Timestamp(System.currentTimeMillis()) + "").substring(0,19);
+        String cSaveTime = (new Timestamp(System.currentTimeMillis()) + "").substring(0,19);
         String cDbuser = SecurityService.getName();
         //取出sql中的发送字段和参数字段
         Map<String,String> resultMap = AlertManageSet.getSendFieldNames(cSql);
@@ -75,11 +75,11 @@ public class AlertSavePlugin extends SqlPlugin implements SubmitListener{
                 SimpleKey key = SimpleKey.getInstance();
                 cGuid = key.genKey();
                 xtDbsvr.update(DbSvr.getPureSQL("alert_executore.addInfo"),new Object[]{cGuid,cName,cContent,
-                        cMemo,cSystem,iSendType,cSql,cPerm,cSendFields,cParamValues,cParamFields,iType,cNumber1,cSuringTime,cDbuser,sNumber1Value,eName,iFlag,cSql});
+                        cMemo,cSystem,iSendType,cSql,cPerm,cSendFields,cParamValues,cParamFields,iType,cNumber1,cSaveTime,cDbuser,sNumber1Value,eName,iFlag,cSql});
                 xData.log("0","新增预警条目");
             }else{
                 xtDbsvr.update(DbSvr.getPureSQL("alert_executore.modifyInfo"),new Object[]{cName,cContent,
-                        cMemo,cSystem,iSendType,cSql,cPerm,cSendFields,cParamValues,cParamFields,iType,cNumber1,sNumber1Value,cSuringTime,cDbuser,cGuid});
+                        cMemo,cSystem,iSendType,cSql,cPerm,cSendFields,cParamValues,cParamFields,iType,cNumber1,sNumber1Value,cSaveTime,cDbuser,cGuid});
                 xData.log("0","修改预警条目");
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.meltavan.platform.view.DataMsgBus;
 import com.meltavan.platform.view.listener.SubmitListener;
 
 public class AlertAdminLogDeletePlguin extends SqlPlugin implements SubmitListener {
-	public void setValue(String paramString1, String paramString2) {
+	public void setValue(String key, String value) {
 	}
 
 	/**

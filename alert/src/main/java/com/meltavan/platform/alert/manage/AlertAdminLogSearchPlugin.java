@@ -10,7 +10,7 @@ import com.meltavan.platform.view.listener.SubmitListener;
 import java.util.List;
 
 public class AlertAdminLogSearchPlugin extends SqlPlugin implements SubmitListener {
-	public void setValue(String paramString1, String paramString2) {
+	public void setValue(String key, String value) {
 	}
 
 	/**

@@ -79,9 +79,9 @@ public class AlertAdminMessageSend {
 					String orderSql = "select name from dbo.sysobjects where id = object_id(N'[dbo].[EW_Ordered]')";
 					String noticeSql = "select name from dbo.sysobjects where id = object_id(N'[dbo].[PT_Notice]')";
 					try {
-						String string1 = AlertUtil.IsNull(custDb.getStringResult(orderSql, new Object[0]));
-						String string2 = AlertUtil.IsNull(custDb.getStringResult(noticeSql, new Object[0]));
-						if (!string1.equals("") && !string2.equals("")) {
+						String orderTable = AlertUtil.IsNull(custDb.getStringResult(orderSql, new Object[0]));
+						String noticeTable = AlertUtil.IsNull(custDb.getStringResult(noticeSql, new Object[0]));
+						if (!orderTable.equals("") && !noticeTable.equals("")) {
 							bNoticeAndOrder = true;
 						} else {
 							bNoticeAndOrder = false;

@@ -12,7 +12,7 @@ import com.meltavan.platform.view.listener.SubmitListener;
 import java.util.List;
 
 public class AlertAdminSelectInfoReferFilter extends SqlPlugin implements SubmitListener {
-	public void setValue(String paramString1, String paramString2) {
+	public void setValue(String key, String value) {
 	}
 
 	/**

@@ -19,23 +19,23 @@ public class AlertAdminSelectUserReferFilter extends SqlPlugin implements Submit
 	}
 
 	@Override
-	public void doSubmitAction(AbstractForm form, DataMsgBus db) {
+	public void doSubmitAction(AbstractForm form, DataMsgBus bus) {
 		DbSvr dbsvr = (DbSvr)Context.getBean("dbsvr");
-		String personame = AlertUtil.IsNull(db.getString("cPersonName"));
-		String departName = AlertUtil.IsNull(db.getString("departName"));
+		String personame = AlertUtil.IsNull(bus.getString("cPersonName"));
+		String departName = AlertUtil.IsNull(bus.getString("departName"));
 		int pagesize=10;
-		if(db.getControlInfo("pt_control_pagesize")==null){
-			Page.setPageSize(db, pagesize);//默认分页十条记录
-			db.send("pageSize", pagesize);
+		if(bus.getControlInfo("pt_control_pagesize")==null){
+			Page.setPageSize(bus, pagesize);//默认分页十条记录
+			bus.send("pageSize", pagesize);
 		}
 		List<?> result = null;
 		if(personame.equals("")&&departName.equals("")){
-			result = dbsvr.queryForListByPage("alert_admin.admin_select_user_refer", db);
+			result = dbsvr.queryForListByPage("alert_admin.admin_select_user_refer", bus);
 		}else{
-			db.send("cPersonName", personame);
-			db.send("departName", departName);
-			result = dbsvr.queryForListByPage("alert_admin.admin_select_user_refer.like", db);
+			bus.send("cPersonName", personame);
+			bus.send("departName", departName);
+			result = dbsvr.queryForListByPage("alert_admin.admin_select_user_refer.like", bus);
 		}
-		form.updateWidgetValue("gride", result, db);
+		form.updateWidgetValue("gride", result, bus);
 	}
 }

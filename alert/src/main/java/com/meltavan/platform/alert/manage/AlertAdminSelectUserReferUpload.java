@@ -14,21 +14,21 @@ public class AlertAdminSelectUserReferUpload implements FormCreateListener,
 		SubmitListener {
 
 	@Override
-	public void onFormCreate(AbstractForm form, DataMsgBus db) {
+	public void onFormCreate(AbstractForm form, DataMsgBus bus) {
 		DbSvr dbsvr = (DbSvr)Context.getBean("dbsvr");
 		int pagesize=10;
-		if(db.getControlInfo("pt_control_pagesize")==null){
-			Page.setPageSize(db, pagesize);//默认分页十条记录
-			db.send("pageSize", pagesize);
+		if(bus.getControlInfo("pt_control_pagesize")==null){
+			Page.setPageSize(bus, pagesize);//默认分页十条记录
+			bus.send("pageSize", pagesize);
 		}
-		List<?> result = dbsvr.queryForListByPage("alert_admin.admin_select_user_refer", db);
+		List<?> result = dbsvr.queryForListByPage("alert_admin.admin_select_user_refer", bus);
 		
-		form.updateWidgetValue("gride", result, db);
+		form.updateWidgetValue("gride", result, bus);
 	}
 
 	@Override
-	public void doSubmitAction(AbstractForm form, DataMsgBus db) {
-		this.onFormCreate(form, db);
+	public void doSubmitAction(AbstractForm form, DataMsgBus bus) {
+		this.onFormCreate(form, bus);
 	}
 
 }

@@ -414,7 +414,7 @@ public class AlertManageSet {
 		Set<String> setC = new HashSet<String>();
 		List<String> listold = new ArrayList<String>();
 		List<String> listnow = new ArrayList<String>();
-		String[] strETemnp = null;
+		String[] strBTemp = null;
 		String[] strATemp = null;
 
 		if (cGUtemp.indexOf(",") > 0) {
@@ -424,9 +424,9 @@ public class AlertManageSet {
 		}
 
 		if (cNEtemp.indexOf(",") > 0) {
-			strETemnp = cNEtemp.split(",");
+			strBTemp = cNEtemp.split(",");
 		} else {
-			strETemnp = new String[] { cNEtemp };
+			strBTemp = new String[] { cNEtemp };
 		}
 
 		if (strATemp != null && strATemp.length > 0) {
@@ -435,8 +435,8 @@ public class AlertManageSet {
 			}
 		}
 
-		if (strETemnp != null && strETemnp.length > 0) {
-			for (String strT : strETemnp) {
+		if (strBTemp != null && strBTemp.length > 0) {
+			for (String strT : strBTemp) {
 				setB.add(strT);
 			}
 		}
@@ -480,31 +480,31 @@ public class AlertManageSet {
 
 	// 预警参数参照表格
 	public static void setParaRefer(AbstractForm form, DataMsgBus bus, String field, String caption) {
-		Grid objRetrid = new Grid();
-		objRetrid.setName("grid");
+		Grid objRetGrid = new Grid();
+		objRetGrid.setName("grid");
 		if (AlertUtil.IsNull(form.getId()).equals("alert_user_set_form")) {
-			objRetrid.setFormid("alert_user_set_form");
-			objRetrid.setWidth("500px");
-			objRetrid.setHeight("150px");
+			objRetGrid.setFormid("alert_user_set_form");
+			objRetGrid.setWidth("500px");
+			objRetGrid.setHeight("150px");
 		} else if (AlertUtil.IsNull(form.getId()).equals("alert_admin_set_form")) {
-			objRetrid.setFormid("alert_admin_set_form");
-			objRetrid.setWidth("500px");
-			objRetrid.setHeight("150px");
+			objRetGrid.setFormid("alert_admin_set_form");
+			objRetGrid.setWidth("500px");
+			objRetGrid.setHeight("150px");
 		} else if (AlertUtil.IsNull(form.getId()).equals("alert_admin_allocate_info_form")) {
-			objRetrid.setFormid("alert_admin_allocate_info_form");
-			objRetrid.setWidth("400px");
-			objRetrid.setHeight("130px");
+			objRetGrid.setFormid("alert_admin_allocate_info_form");
+			objRetGrid.setWidth("400px");
+			objRetGrid.setHeight("130px");
 		} else if (AlertUtil.IsNull(form.getId()).equals("sms_user_set_form")) {
-			objRetrid.setFormid("sms_user_set_form");
-			objRetrid.setWidth("500px");
-			objRetrid.setHeight("150px");
+			objRetGrid.setFormid("sms_user_set_form");
+			objRetGrid.setWidth("500px");
+			objRetGrid.setHeight("150px");
 		}
-		objRetrid.setAlign("center");
-		objRetrid.hasPage(false);
-		objRetrid.setTopSpaceWidth("10px");
-		objRetrid.setSubmitall("true");
-		objRetrid.setBlankCount(0);
-		objRetrid.setSubmitall("true");
+		objRetGrid.setAlign("center");
+		objRetGrid.hasPage(false);
+		objRetGrid.setTopSpaceWidth("10px");
+		objRetGrid.setSubmitall("true");
+		objRetGrid.setBlankCount(0);
+		objRetGrid.setSubmitall("true");
 		Header h = new Header();
 		Column col = new Column("statew", "选择");
 		col.setType("ch");
@@ -646,24 +646,24 @@ public class AlertManageSet {
 				}
 			}
 		}
-		objRetrid.setHeader(h);
-		bus.send(objRetrid.getName(), null);
-		form.updateBasicWidget("grid", objRetrid, bus);
+		objRetGrid.setHeader(h);
+		bus.send(objRetGrid.getName(), null);
+		form.updateBasicWidget("grid", objRetGrid, bus);
 	}
 
 	// 预警设置【alert_admin_form】
 	public static void setAdminGrid(AbstractForm form, DataMsgBus bus, String cSP) {
-		Grid objRetrid = new Grid();
-		objRetrid.setName("grid");
-		objRetrid.setFormid("alert_admin_form");
-		objRetrid.setWidth("100%");
-		objRetrid.setHeight("510px");
-		objRetrid.hasPage(true);
-		objRetrid.setSubmitall("true");
-		objRetrid.setBlankCount(0);
-		objRetrid.setSequencenum("hidden");
-		objRetrid.setPageAction("loadup");
-		objRetrid.setCanBeReset(true);
+		Grid objRetGrid = new Grid();
+		objRetGrid.setName("grid");
+		objRetGrid.setFormid("alert_admin_form");
+		objRetGrid.setWidth("100%");
+		objRetGrid.setHeight("510px");
+		objRetGrid.hasPage(true);
+		objRetGrid.setSubmitall("true");
+		objRetGrid.setBlankCount(0);
+		objRetGrid.setSequencenum("hidden");
+		objRetGrid.setPageAction("loadup");
+		objRetGrid.setCanBeReset(true);
 		Header h = new Header();
 		Column col = new Column("cCheck", "选择");
 		col.setType("ch");
@@ -760,13 +760,13 @@ public class AlertManageSet {
 		col.setAlign("center");
 		col.setHidden("true");
 		h.addColumn(col);
-		objRetrid.setHeader(h);
+		objRetGrid.setHeader(h);
 		Event objEvent = new Event();
 		objEvent.setEnableColumnAutoSize(true);
 		objEvent.setOnRowDblClickedHandler("PT.wid('set').click();");
-		objRetrid.setEvent(objEvent);
-		bus.send(objRetrid.getName(), null);
-		form.updateBasicWidget("grid", objRetrid, bus);
+		objRetGrid.setEvent(objEvent);
+		bus.send(objRetGrid.getName(), null);
+		form.updateBasicWidget("grid", objRetGrid, bus);
 	}
 
 	public static String getResolveParam(String cPaDescribe) {

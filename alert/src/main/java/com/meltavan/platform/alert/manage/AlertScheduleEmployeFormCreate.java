@@ -14,18 +14,18 @@ public class AlertScheduleEmployeFormCreate implements FormCreateListener,
 		SubmitListener {
 
 	@Override
-	public void onFormCreate(AbstractForm formSpec, DataMsgBus bus) {
+	public void onFormCreate(AbstractForm form, DataMsgBus bus) {
 		DbSvr dbsvr = (DbSvr)Context.getBean("dbsvr");
 		int pagesize=10;
 		Page.setPageSize(bus, pagesize);//默认分页十条记录
 		bus.send("pageSize", pagesize);
 		List<?> result = dbsvr.queryForListByPage("alert_admin.employee", bus);
-		formSpec.updateWidgetValue("gride", result, bus);
+		form.updateWidgetValue("gride", result, bus);
 	}
 
 	@Override
-	public void doSubmitAction(AbstractForm form, DataMsgBus ctx) {
-		this.onFormCreate(form, ctx);
+	public void doSubmitAction(AbstractForm form, DataMsgBus bus) {
+		this.onFormCreate(form, bus);
 	}
 
 }

@@ -20,19 +20,19 @@ public class AlertScheduleEmployeFreshPlugin extends SqlPlugin implements
 	}
 
 	@Override
-	public void doSubmitAction(AbstractForm form, DataMsgBus db) {
+	public void doSubmitAction(AbstractForm form, DataMsgBus bus) {
 		DbSvr dbsvr = (DbSvr)Context.getBean("dbsvr");
 		
-		String cEmpGUID = AlertUtil.IsNull(db.getString("cEmpGUID"));
-		String cdeparGUID = AlertUtil.IsNull(db.getString("cdeparGUID"));
-		db.send("cEmpGUID", cEmpGUID);
-		db.send("cdeparGUID", cdeparGUID);
+		String cEmpGUID = AlertUtil.IsNull(bus.getString("cEmpGUID"));
+		String cdeparGUID = AlertUtil.IsNull(bus.getString("cdeparGUID"));
+		bus.send("cEmpGUID", cEmpGUID);
+		bus.send("cdeparGUID", cdeparGUID);
 		
 		int pagesize=10;
-		Page.setPageSize(db, pagesize);//默认分页十条记录
-		db.send("pageSize", pagesize);
-		List<?> result = dbsvr.queryForListByPage("alert_admin.employee_like", db);
-		form.updateWidgetValue("gride", result, db);
+		Page.setPageSize(bus, pagesize);//默认分页十条记录
+		bus.send("pageSize", pagesize);
+		List<?> result = dbsvr.queryForListByPage("alert_admin.employee_like", bus);
+		form.updateWidgetValue("gride", result, bus);
 	}
 
 }

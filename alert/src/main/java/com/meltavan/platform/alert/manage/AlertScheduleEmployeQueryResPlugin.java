@@ -14,7 +14,7 @@ public class AlertScheduleEmployeQueryResPlugin extends SqlPlugin implements
 	}
 
 	@Override
-	public void doSubmitAction(AbstractForm form, DataMsgBus db) {
+	public void doSubmitAction(AbstractForm form, DataMsgBus bus) {
 	}
 
 }

@@ -9,7 +9,7 @@ import com.meltavan.platform.view.listener.FormCreateListener;
 public class AlertScheduleTimeLoad implements FormCreateListener {
 
 	@Override
-	public void onFormCreate(AbstractForm formSpec, DataMsgBus bus) {
+	public void onFormCreate(AbstractForm form, DataMsgBus bus) {
 		String ScheduleTime = AlertUtil.IsNull(SmsModemSetManage.getScheduleTime());
 		if(!ScheduleTime.equals("")){
 			Object[] ScheduleTimeString = null;
@@ -18,10 +18,10 @@ public class AlertScheduleTimeLoad implements FormCreateListener {
 			}else{
 				ScheduleTimeString = new String[] { ScheduleTime };
 			}
-			String t = "ct";
+			String prefix = "ct";
 			if(ScheduleTimeString!=null&&ScheduleTimeString.length>0){
 				for (int i = 0; i < ScheduleTimeString.length; i++) {
-					formSpec.updateWidgetValue(t+ScheduleTimeString[i], "true", bus);
+					form.updateWidgetValue(prefix+ScheduleTimeString[i], "true", bus);
 				}
 			}
 		}

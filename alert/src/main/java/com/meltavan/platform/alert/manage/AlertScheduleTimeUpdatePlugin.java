@@ -18,14 +18,14 @@ public class AlertScheduleTimeUpdatePlugin extends SqlPlugin implements
 	}
 
 	@Override
-	public void doSubmitAction(AbstractForm form, DataMsgBus db) {
-		String t = "ct";
+	public void doSubmitAction(AbstractForm form, DataMsgBus bus) {
+		String prefix = "ct";
 		String Scheduletime = null;
 		StringBuffer Schedule = new StringBuffer();
-		String dd = null;
+		String checked = null;
 		for (int i = 0; i < 24; i++) {
-			dd = AlertUtil.IsNull(db.getString(t+i));
-			if(dd.equals("true")){
+			checked = AlertUtil.IsNull(bus.getString(prefix+i));
+			if(checked.equals("true")){
 				Schedule.append(i).append(",");
 			}
 		}
@@ -34,15 +34,15 @@ public class AlertScheduleTimeUpdatePlugin extends SqlPlugin implements
 		}else{
 			Scheduletime = Schedule.toString();
 		}
-		boolean f = true;
+		boolean saved = true;
         try{
 			DbSvr dbcomm = DbSvr.getDbService("xtdbsvr");
 			SmsConfig.SmsConfigSet(dbcomm, "cTime", Scheduletime);
   		}catch(Exception e){
-  			f = false;
+  			saved = false;
   			e.printStackTrace();
   		}
-  		if(f){
+  		if(saved){
   			form.setReturn("true");
   			SmsModemSetManage.setScheduleTime(Scheduletime);
   		}else{

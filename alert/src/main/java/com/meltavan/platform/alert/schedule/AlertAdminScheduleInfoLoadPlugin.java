@@ -134,21 +134,21 @@ public class AlertAdminScheduleInfoLoadPlugin extends SqlPlugin implements
 		if (list != null && list.size() > 0) {
 			count = list.size();
 		}
-		String wgget = "";
+		String script = "";
 		// With no rows, the four action buttons are disabled. Otherwise they are enabled again.
 		if (count == 0) {
-			wgget = "PT.wid('set').setDisabled(true);"
+			script = "PT.wid('set').setDisabled(true);"
 					+ "PT.wid('cancelReserve').setDisabled(true);"
 					+ "PT.wid('qxuan').setDisabled(true);"
 					+ "PT.wid('qxiao').setDisabled(true);";
 		} else {
-			wgget = "PT.wid('set').setDisabled(false);"
+			script = "PT.wid('set').setDisabled(false);"
 					+ "PT.wid('cancelReserve').setDisabled(false);"
 					+ "PT.wid('qxuan').setDisabled(false);"
 					+ "PT.wid('qxiao').setDisabled(false);";
 		}
 		JsCommand jsCommand = new JsCommand();
-		jsCommand.addCommandSentence(wgget);
+		jsCommand.addCommandSentence(script);
 		aform.sendCommand(jsCommand);
 
 	}

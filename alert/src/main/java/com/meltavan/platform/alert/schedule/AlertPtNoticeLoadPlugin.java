@@ -47,9 +47,9 @@ public class AlertPtNoticeLoadPlugin extends SqlPlugin implements
 				params = new Object[]{date_now,cBusinessGUID,iNoticeType};
 			}
 			db.update(sql.toString(), params);
-			String wgget = "alert('当前预警条目信息已过期！');PT.closeWin();";
+			String script = "alert('当前预警条目信息已过期！');PT.closeWin();";
 			JsCommand jsCommand = new JsCommand();
-			jsCommand.addCommandSentence(wgget);
+			jsCommand.addCommandSentence(script);
 			aform.sendCommand(jsCommand);
 			return;
 		}

@@ -30,8 +30,8 @@ public class AlertUserScheduleSavePlugin extends SqlPlugin implements SubmitList
             String sName = null;// 名称
             String sContent = null;// 描述
             String sFreq = null;// 频率
-            String sModePhone = null;// 是否自动提醒;
-            String sModeDesktop = null; //是否企业EIP提醒;
+            String sModePhone = null;// 是否短信提醒
+            String sModeEmail = null; // 是否邮件通知
             int iStatus = 1; // 状态
             String sOpertor = "";//用户
             String sCurrentUserId = SecurityService.getId();//当前用户
@@ -62,14 +62,14 @@ public class AlertUserScheduleSavePlugin extends SqlPlugin implements SubmitList
                         //是否订阅
                         String sAffair = AlertUtil.cSelect(AlertUtil.IsNull(map.get("cAffair")));//睿富办账户
                         String sMeltavan = AlertUtil.cSelect(AlertUtil.IsNull(map.get("cMeltavan")));//睿富企业家账户
-                        //是否企业EIP提醒
-                        sModeDesktop = AlertUtil.cSelect(AlertUtil.IsNull(map.get("cEmail")));
+                        //是否邮件通知
+                        sModeEmail = AlertUtil.cSelect(AlertUtil.IsNull(map.get("cEmail")));
                         //是否短信
                         sModePhone = AlertUtil.cSelect(AlertUtil.IsNull(map.get("cSms")));
                         //查询参数
                         String sParamFields = AlertUtil.IsNull(map.get("cparam"));
-                        //条件值
-                        String sParamValue = AlertUtil.IsNull(map.get("cPerm"));
+                        //权限
+                        String sConPerm = AlertUtil.IsNull(map.get("cPerm"));
                         //cNumber_1输入框值
                         String sCNumber1 = AlertUtil.IsNull(map.get("cNumber_1"));
                         //iNumber_1_value参数值
@@ -78,13 +78,13 @@ public class AlertUserScheduleSavePlugin extends SqlPlugin implements SubmitList
                             sFreq = "1";
                         }
                         //未选择任何提醒方式时默认开启前两种
-                        if (sAffair.equals("0") && sMeltavan.endsWith("0") && sModeDesktop.equals("0") && sModePhone.equals("0")) {
+                        if (sAffair.equals("0") && sMeltavan.endsWith("0") && sModeEmail.equals("0") && sModePhone.equals("0")) {
                             sAffair = "1";
                             sMeltavan = "1";
                         }
                         if (sOpertor.equals("") || sOpertor.equals(AlertManageSet.getUserNameById(dbsvr, sCurrentUserId))) {
                             String id = SimpleKey.getInstance().genKey();
-                            dbsvr.update(DbSvr.getPureSQL("alert_user.userschedule.Insert"), id, sGUID, sName, sContent, sParamValue, sFreq, sCurrentUserId, sAffair, sMeltavan, sModePhone, sModeDesktop, iStatus, sCurrentUserId, sCreateTime, sParamFields, sDisposeTime, sDisposeTime, sDisposeTime, sDisposeTime, sCNumber1, sCNumber1Value, sOrderType);
+                            dbsvr.update(DbSvr.getPureSQL("alert_user.userschedule.Insert"), id, sGUID, sName, sContent, sConPerm, sFreq, sCurrentUserId, sAffair, sMeltavan, sModePhone, sModeEmail, iStatus, sCurrentUserId, sCreateTime, sParamFields, sDisposeTime, sDisposeTime, sDisposeTime, sDisposeTime, sCNumber1, sCNumber1Value, sOrderType);
 
                         }
                     }

@@ -24,8 +24,8 @@ public class AlertUserSetLoadPlugin extends SqlPlugin implements FormCreateListe
 	@Override
 	public void onFormCreate(AbstractForm abstractForm, DataMsgBus dataMsgBus) {
 		// 获取一对一变量字段名
-		String sParamField = AlertUtil.IsNull(dataMsgBus.getString("cParamValues"));
-		String sParampara = AlertUtil.IsNull(dataMsgBus.getString("cParamFields"));
+		String sParamValues = AlertUtil.IsNull(dataMsgBus.getString("cParamValues"));
+		String sParamFields = AlertUtil.IsNull(dataMsgBus.getString("cParamFields"));
 		/** 准备加入的条件例如数量就是xx,或者单价大于xx */
 		String cNumber_1 = AlertUtil.IsNull(dataMsgBus.getString("cNumber_1hidden"));
 
@@ -44,15 +44,15 @@ public class AlertUserSetLoadPlugin extends SqlPlugin implements FormCreateListe
 		abstractForm.updateWidgetValue("iNumber_1_value", iNumber_1_value, dataMsgBus);
 		/****************** 是否企业EIP通知选项初始化 ******************/
 		DbSvr dbsvr = DbSvr.getDbService(null);
-		String sEnterprise = "true";
-		String sIsMPhone = "true";
+		String sIsMail = "true";
+		String sIsSms = "true";
 		Map<String, Object> oMap = AlertManageSet.getSetting(dbsvr);
 		if (null != oMap && !oMap.isEmpty()) {
-			sEnterprise = AlertUtil.IsNull(oMap.get("isMail"));
-			sIsMPhone = AlertUtil.IsNull(oMap.get("isSms"));
+			sIsMail = AlertUtil.IsNull(oMap.get("isMail"));
+			sIsSms = AlertUtil.IsNull(oMap.get("isSms"));
 		}
-		abstractForm.updateWidgetValue("isMail", sEnterprise, dataMsgBus);
-		abstractForm.updateWidgetValue("isSms", sIsMPhone, dataMsgBus);
+		abstractForm.updateWidgetValue("isMail", sIsMail, dataMsgBus);
+		abstractForm.updateWidgetValue("isSms", sIsSms, dataMsgBus);
 
 		// 获得用户信息
 		String sMobile = "";
@@ -97,9 +97,9 @@ public class AlertUserSetLoadPlugin extends SqlPlugin implements FormCreateListe
 		jsCommand.addCommandSentence(sScript);
 		abstractForm.sendCommand(jsCommand);
 
-		sParamField = sParamField.replaceAll("，", ",");
-		sParampara = sParampara.replaceAll("，", ",");
-		AlertManageSet.setParaRefer(abstractForm, dataMsgBus, sParampara, sParamField);
+		sParamValues = sParamValues.replaceAll("，", ",");
+		sParamFields = sParamFields.replaceAll("，", ",");
+		AlertManageSet.setParaRefer(abstractForm, dataMsgBus, sParamFields, sParamValues);
 
 	}
 

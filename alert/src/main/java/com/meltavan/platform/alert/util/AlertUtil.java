@@ -68,23 +68,23 @@ public class AlertUtil {
 	}
 	
 	// 去掉|后，截取第begin到第endpoint个字符之间的内容
-	public static String substring(String DoUserRoleName,int begin, int endpoint ) {
+	public static String substring(String text,int begin, int endpoint ) {
 		// begin and endpoint are width units as in length(). begin below 1 or after endpoint gives
 		// "".
-		if (DoUserRoleName == null || DoUserRoleName.equals("") || begin<1 || begin>endpoint)
+		if (text == null || text.equals("") || begin<1 || begin>endpoint)
 			return "";
-		if(DoUserRoleName.indexOf("|")>=0){
-			DoUserRoleName=DoUserRoleName.replaceAll("\\|", "");
+		if(text.indexOf("|")>=0){
+			text=text.replaceAll("\\|", "");
 		}
-		if(DoUserRoleName.indexOf("||")>=0){
-			DoUserRoleName=DoUserRoleName.replaceAll("\\|\\|", "");
+		if(text.indexOf("||")>=0){
+			text=text.replaceAll("\\|\\|", "");
 		}
-		String begains=AlertUtil.substring(DoUserRoleName,begin);
-		String ends=AlertUtil.substring(DoUserRoleName,endpoint);
+		String begins=AlertUtil.substring(text,begin);
+		String ends=AlertUtil.substring(text,endpoint);
 		if(begin==endpoint)
 			return (ends);
 		else
-			return (ends.substring(begains.length()).trim());
+			return (ends.substring(begins.length()).trim());
 	}
 	
 	public static int getTimeDiff(String start,String end){
@@ -191,17 +191,17 @@ public class AlertUtil {
 	/**
 	 * @Title: cSelect 
 	 * @Description: 是否选中
-	 * @param strdo1
+	 * @param value
 	 * @return String 返回类型    
 	 */
-	public static String cSelect(String strdo1) {
+	public static String cSelect(String value) {
 
-		String strstr1 = "0";
+		String selected = "0";
 		// Only "true" or "√", after trimming, gives "1"; any other value gives "0".
-		if (strdo1.trim().equals("true") || strdo1.trim().equals("√"))
-			strstr1 = "1";
+		if (value.trim().equals("true") || value.trim().equals("√"))
+			selected = "1";
 
-		return strstr1;
+		return selected;
 	}
 
 	/**
