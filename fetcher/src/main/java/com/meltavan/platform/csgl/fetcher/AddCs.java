@@ -75,10 +75,10 @@ public class AddCs extends SqlPlugin implements SubmitListener {
 
 		String state = bus.getString("state");
 		if(state.equalsIgnoreCase("edit")){
-			String param3="notelabel,funcdm,parentfdm,defvalue,realvalue,uitype,isvalid,isshow,tab,TabOrd,CsOrd,form,actions,cVersion";
-			Object[] paramArr3={notelabel ,funcdm,parentfdm,defValue,realValue,uitype,isValid,isShow,tab,tabOrder,csOrder,p_form,actions,version};
+			String updateParam="notelabel,funcdm,parentfdm,defvalue,realvalue,uitype,isvalid,isshow,tab,TabOrd,CsOrd,form,actions,cVersion";
+			Object[] updateParamArr={notelabel ,funcdm,parentfdm,defValue,realValue,uitype,isValid,isShow,tab,tabOrder,csOrder,p_form,actions,version};
 			Crud crud = new Crud("pt_csgl");
-			crud.define(param3, paramArr3);
+			crud.define(updateParam, updateParamArr);
 			crud.defineCondition("code", new Object[]{code});
 			Eso updateEso = crud.getUpdateEso();
 			DbSvr.getDbService(null).execute(updateEso);

@@ -22,19 +22,16 @@ public class CsglTreeFetcher extends AbstractTreeFetcher {
 		String sql = "select cPKID,cPARENT,cTITLE from pl_menu where cPARENT = ?";
 
 		String existDirSql="select cPKID from pl_menu where cPKID  in (select cPARENT from pl_menu)";
-		String idCode="code";
-		String title = "notelabel";
-		String subFlag = "none";
-		List<Map> result1 = dbSvr.getListResult(sql, new Object[]{path});
-		List<Map> l = dbSvr.getListResult(existDirSql, new Object[0]);
+		List<Map> subMenus = dbSvr.getListResult(sql, new Object[]{path});
+		List<Map> parentMenus = dbSvr.getListResult(existDirSql, new Object[0]);
 	    Map<String,Map> map = new HashMap<String, Map>();
-	    for (int i=0;i<l.size();i++){
-	    	Map m = l.get(i);
+	    for (int i=0;i<parentMenus.size();i++){
+	    	Map m = parentMenus.get(i);
 	    	map.put(m.get("cPKID").toString(), m);
 	    }
-	    List<Node> n9 =  new ArrayList<Node>();
-		for (int i = 0; i < result1.size(); i++) {
-			Map m = result1.get(i);
+	    List<Node> nodes =  new ArrayList<Node>();
+		for (int i = 0; i < subMenus.size(); i++) {
+			Map m = subMenus.get(i);
 			String id = m.get("CPKID").toString();
 			String name = m.get("CTITLE").toString();
 			// nodes that are a parent of some menu are folders, the rest are leaves
@@ -48,10 +45,10 @@ public class CsglTreeFetcher extends AbstractTreeFetcher {
 				leaf = false;
 			}
 			Node item = new Node(id,name, type, leaf, new String[]{id, name});
-			n9.add(item);
+			nodes.add(item);
 
 		}
-		return n9;
+		return nodes;
 	}
 
 

@@ -39,11 +39,11 @@ public class LoadCs extends SqlPlugin implements SubmitListener {
 		form.updateWidgetValue("form", m.get("form"));
 		form.updateWidgetValue("actions", m.get("actions"));
 		form.updateWidgetValue("version", m.get("cVersion"));
-		builtAddtion(form,m.get("notelabel").toString());
+		builtAddition(form,m.get("notelabel").toString());
 
 	}
 
-	private void builtAddtion(AbstractForm form, String notelabel) {
+	private void builtAddition(AbstractForm form, String notelabel) {
 
 		   form.updateWidgetValue("label", getCsInfo(notelabel,"label=\"","\""));
 		   form.updateWidgetValue("onchange", getCsInfo(notelabel,"onchange=\"","\""));

@@ -26,25 +26,25 @@ public class getCsGrid extends SqlPlugin implements SubmitListener {
 		Object menuCode = bus.getValue("value");
 		String sql = "select code,tab,notelabel,tabord,csord,cversion from pt_csgl where parentfdm=? order by tabord asc,csord asc";
 		List<Map> result = getDbService().getListResult(sql, new Object[]{menuCode});
-		List<Map> s = new ArrayList<Map>();
+		List<Map> rows = new ArrayList<Map>();
 		for (Map m : result){
 			Map map = new HashMap<String, String>();
 			map.put("code", m.get("code"));
 			map.put("tab", m.get("tab"));
 			StringBuffer name = new StringBuffer("");
-			String col = m.get("notelabel").toString();
-			int n = col.indexOf("label=\"");
+			String notelabel = m.get("notelabel").toString();
+			int n = notelabel.indexOf("label=\"");
 
-			for (int i = n+7; n>=0 && i<col.length() && col.charAt(i)!='\"';i++){
-				name.append(col.charAt(i));
+			for (int i = n+7; n>=0 && i<notelabel.length() && notelabel.charAt(i)!='\"';i++){
+				name.append(notelabel.charAt(i));
 			}
 			map.put("name", name.toString());
 			map.put("tabord", m.get("tabord"));
 			map.put("csord", m.get("csord"));
 			map.put("cversion", m.get("cversion"));
-			s.add(map);
+			rows.add(map);
 		}
-		form.updateWidgetValue("s", s);
+		form.updateWidgetValue("s", rows);
 
 	}
 
