@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 10-12 and 18-21: the subscriptions overview, admin cancel and settings, log and pickers. */
+/** The subscriptions overview, admin cancel and settings, log and pickers. */
 public class AdminJobsTest extends AlertTestBase {
 
 	private String item;

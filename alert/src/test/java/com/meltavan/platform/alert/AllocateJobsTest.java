@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 5-9: allocating items to persons, by item and by user. */
+/** Allocating items to persons, by item and by user. */
 public class AllocateJobsTest extends AlertTestBase {
 
 	private String persons(String item) {

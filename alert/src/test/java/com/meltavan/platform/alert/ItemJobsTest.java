@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 1-4: alert item list, edit, delete and restore. */
+/** Alert item list, edit, delete and restore. */
 public class ItemJobsTest extends AlertTestBase {
 
 	@Test

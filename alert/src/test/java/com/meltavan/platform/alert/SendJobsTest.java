@@ -25,7 +25,7 @@ import javax.mail.internet.MimeMessage;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 23, 17 and 22: scheduled sending, the notice detail and the send hours. */
+/** Scheduled sending, the notice detail and the send hours. */
 public class SendJobsTest extends AlertTestBase {
 
 	private final File outbox = new File(System.getProperty("host.mail.outbox"));

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 24-27: the notice service, the home panel, the grid refer and AlertManageSet's other calls. */
+/** The notice service, the home panel, the grid refer and AlertManageSet's other calls. */
 public class ServiceJobsTest extends AlertTestBase {
 
 	@Test

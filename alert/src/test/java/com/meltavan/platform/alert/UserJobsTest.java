@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 13-16: a user's own subscriptions. */
+/** A user's own subscriptions. */
 public class UserJobsTest extends AlertTestBase {
 
 	private String item;

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 28-32: the parameter settings, through the plug-ins as the host calls them. */
+/** The parameter settings, through the plug-ins as the host calls them. */
 public class FetcherJobsTest {
 
 	private final DbSvr db = DbSvr.getDbService(null);
